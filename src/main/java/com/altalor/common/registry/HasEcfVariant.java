@@ -1,0 +1,5 @@
+package com.altalor.common.registry;
+
+public interface HasEcfVariant {
+    ECFVariant getVariant();
+}
