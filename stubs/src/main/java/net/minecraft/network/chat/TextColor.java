@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's TextColor (an RGB text colour), for running the mod without the game.
+package net.minecraft.network.chat;
+
+public final class TextColor {
+    private final int value;
+
+    private TextColor(int value) {
+        this.value = value & 0xFFFFFF;
+    }
+
+    public static TextColor m_131266_(int rgb) {
+        return new TextColor(rgb);
+    }
+
+    /** Host: the RGB value. */
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TextColor c && c.value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("#%06X", value);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's RegisterKeyMappingsEvent (keys added on the mod bus), for running the mod without the game.
+package net.minecraftforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> keys = new ArrayList<>();
+
+    public void register(KeyMapping key) {
+        keys.add(key);
+    }
+
+    /** Host: the keys registered so far. */
+    public List<KeyMapping> keys() {
+        return keys;
+    }
+}

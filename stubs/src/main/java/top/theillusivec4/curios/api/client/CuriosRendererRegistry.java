@@ -1,0 +1,22 @@
+// Stand-in for Curios' CuriosRendererRegistry (renderers per item), for running the mod without the game.
+package top.theillusivec4.curios.api.client;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.Item;
+
+public class CuriosRendererRegistry {
+    private static final Map<Item, Supplier<ICurioRenderer>> RENDERERS = new LinkedHashMap<>();
+
+    public static void register(Item item, Supplier<ICurioRenderer> renderer) {
+        RENDERERS.put(item, renderer);
+    }
+
+    public static Optional<ICurioRenderer> getRenderer(Item item) {
+        Supplier<ICurioRenderer> s = RENDERERS.get(item);
+        return s == null ? Optional.empty() : Optional.ofNullable(s.get());
+    }
+}
