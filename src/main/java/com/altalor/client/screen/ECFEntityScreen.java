@@ -1,6 +1,6 @@
 package com.altalor.client.screen;
 
-import com.altalor.common.block.entity.JammerMode;
+import com.altalor.common.config.JammerMode;
 import com.altalor.common.menu.ECFEntityMenu;
 import com.altalor.common.network.ECFNetwork;
 
@@ -75,10 +75,10 @@ public class ECFEntityScreen extends AbstractContainerScreen<ECFEntityMenu> {
         if (this.f_97732_.getEntity() != null && this.f_96541_.f_91074_ != null) {
             int entityId = this.f_97732_.getEntity().m_19879_();
             // Only the entity id and mode are sent; the server applies the change.
-            ECFNetwork.INSTANCE.sendToServer(new ECFNetwork.SetEntityJammerModePacket(entityId, mode));
+            ECFNetwork.sendToServer(new ECFNetwork.SetEntityJammerModePacket(entityId, mode));
             // The chat message shows the mode that was asked for, not the mode the server
             // confirmed.
-            this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Установка режима: " + mode.getDisplayName()));
+            this.f_96541_.f_91074_.m_213846_(Component.m_237113_("Установка режима: " + mode.getDisplayName().getString()));
             this.m_7379_(); // Закрываем GUI после выбора режима
         }
     }
@@ -127,7 +127,7 @@ public class ECFEntityScreen extends AbstractContainerScreen<ECFEntityMenu> {
         guiGraphics.m_280614_(this.f_96547_, titleText, titleX, top + 10, 0xFFFFFF, false);
         
         // Текущий режим
-        Component modeText = Component.m_237113_("Текущий режим: " + this.f_97732_.getCurrentMode().getDisplayName());
+        Component modeText = Component.m_237113_("Текущий режим: " + this.f_97732_.getCurrentMode().getDisplayName().getString());
         int modeWidth = this.f_96547_.m_92852_(modeText);
         int modeX = left + (this.f_97726_ - modeWidth) / 2;
         guiGraphics.m_280614_(this.f_96547_, modeText, modeX, top + 32, 0xAAAAAA, false);

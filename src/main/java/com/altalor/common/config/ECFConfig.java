@@ -66,6 +66,7 @@ public class ECFConfig {
 
     // Jammer Effects
     public static final ForgeConfigSpec.BooleanValue ENABLE_SOUND;
+    public static final ForgeConfigSpec.BooleanValue ENABLE_SHADER;
     public static final ForgeConfigSpec.BooleanValue ENABLE_CONTROL_DELAY;
 
     public static final ForgeConfigSpec.DoubleValue LEVEL3_RADIUS;
@@ -293,6 +294,10 @@ public class ECFConfig {
         ENABLE_SOUND = BUILDER
                 .comment("Enable jammer sound effects")
                 .define("enable_sound", true);
+
+        ENABLE_SHADER = BUILDER
+                .comment("Enable jammer screen glitch shader")
+                .define("enable_shader", true);
 
         ENABLE_CONTROL_DELAY = BUILDER
                 .comment("Enable delayed drone control under interference")
