@@ -41,12 +41,11 @@ public class Inventory implements Container {
     }
 
     /** add: merges into matching stacks (selected slot, offhand, then main), then fills empty main slots.
-     *  The stack keeps what did not fit; true if anything was taken. */
+     *  The stack keeps what did not fit; true only if all of it was taken. */
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) {
             return false;
         }
-        int before = stack.getCount();
         mergeInto(selected, stack);
         mergeInto(40, stack);
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
@@ -58,7 +57,7 @@ public class Inventory implements Container {
                 f_35974_.set(i, stack.split(n));
             }
         }
-        return stack.getCount() < before;
+        return stack.m_41619_();
     }
 
     private void mergeInto(int slot, ItemStack stack) {
