@@ -8,15 +8,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import standin.Game;
 
 public class Main {
-    /** args: [player name (default Dev)] [op level (default 4)]. "stop" or end of input ends it. */
+    /** args: [player name (default Dev)] [op level (default 4)]. "stop" or end of input ends it;
+     *  "use X Y Z" has the player use the item in their main hand on the top of block X Y Z. */
     public static void main(String[] args) throws InterruptedException {
         String name = args.length > 0 ? args[0] : "Dev";
         int opLevel = args.length > 1 ? Integer.parseInt(args[1]) : 4;
         Game game = new Game();
-        game.join(name, opLevel);
+        ServerPlayer player = game.join(name, opLevel);
         MinecraftServer server = game.server();
         CommandSourceStack console = new CommandSourceStack(server, game.level(), null, 4, message -> {
             System.out.println(message.getString());
@@ -32,7 +36,11 @@ public class Main {
                     if (command.equals("stop") || command.equals("/stop")) {
                         break;
                     }
-                    if (!command.isEmpty()) {
+                    String[] use = command.split("\\s+");
+                    if (use.length == 4 && use[0].equals("use")) {
+                        BlockPos pos = new BlockPos(Integer.parseInt(use[1]), Integer.parseInt(use[2]), Integer.parseInt(use[3]));
+                        server.execute(() -> System.out.println(game.useItemOn(player, pos, Direction.UP)));
+                    } else if (!command.isEmpty()) {
                         server.execute(() -> game.runCommand(console, command));
                     }
                 }
