@@ -41,7 +41,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
-        lastRender = renderGeo(entity, entity.m_19879_(), entity, partialTick, buffers);
+        lastRender = renderGeo(entity, entity.m_19879_(), entity, partialTick, pose, buffers);
         pose.m_85849_();
     }
 

@@ -33,7 +33,7 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         CompoundTag tag = stack.m_41783_();
         long instanceId = tag != null && tag.m_128441_("GeckoLibID") ? tag.m_128454_("GeckoLibID") : Long.MAX_VALUE;
         pose.m_85836_();
-        lastRender = renderGeo(animatable, instanceId, stack, 0.0F, buffers);
+        lastRender = renderGeo(animatable, instanceId, stack, 0.0F, pose, buffers);
         pose.m_85849_();
     }
 

@@ -8,18 +8,20 @@ import java.util.Map;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 import software.bernie.geckolib.core.animation.RawAnimation;
 
 /**
  * played: controller name -> stages of the animation it chose (empty if it stopped);
- * bones: bone name -> rotation (x, y, z radians) after setCustomAnimations.
+ * bones: bone name -> rotation (x, y, z radians) after setCustomAnimations;
+ * pose: the matrix the model was drawn with.
  */
 public record GeoRenderRecord(String renderer, Object animatable, long instanceId, double tick,
                               ResourceLocation model, ResourceLocation texture, ResourceLocation animation,
                               RenderType renderType, Map<String, List<RawAnimation.Stage>> played,
-                              Map<String, Vector3f> bones) {
+                              Map<String, Vector3f> bones, Matrix4f pose) {
     private static final List<GeoRenderRecord> LOG = new ArrayList<>();
 
     static void add(GeoRenderRecord record) {

@@ -5,10 +5,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -32,8 +35,8 @@ public interface GeoRenderer<T extends GeoAnimatable> {
         return getGeoModel().getTextureResource(animatable);
     }
 
-    /** Host: one render of an animatable instance; tickObject is what getTick is asked about. */
-    default GeoRenderRecord renderGeo(T animatable, long instanceId, Object tickObject, float partialTick, MultiBufferSource buffers) {
+    /** Host: one render of an animatable instance at the pose's current matrix; tickObject is what getTick is asked about. */
+    default GeoRenderRecord renderGeo(T animatable, long instanceId, Object tickObject, float partialTick, PoseStack pose, MultiBufferSource buffers) {
         GeoModel<T> model = getGeoModel();
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         double tick = animatable.getTick(tickObject);
@@ -57,7 +60,7 @@ public interface GeoRenderer<T extends GeoAnimatable> {
             bones.put(bone.getName(), new Vector3f(bone.getRotX(), bone.getRotY(), bone.getRotZ()));
         }
         GeoRenderRecord record = new GeoRenderRecord(getClass().getSimpleName(), animatable, instanceId, tick,
-            modelResource, texture, animationResource, renderType, played, bones);
+            modelResource, texture, animationResource, renderType, played, bones, new Matrix4f(pose.matrix()));
         GeoRenderRecord.add(record);
         return record;
     }
