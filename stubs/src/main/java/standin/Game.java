@@ -119,7 +119,7 @@ public final class Game {
     public void tick() {
         server.tick();
         for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
-            AbstractContainerMenu menu = player.containerMenu;
+            AbstractContainerMenu menu = player.f_36096_;
             if (menu != null && !menu.m_6875_(player)) {
                 closeMenu(player);
             } else {
@@ -137,13 +137,13 @@ public final class Game {
 
     /** Sends the server menu's changed data slots and slot stacks to the client menu with the same window id. */
     public void syncMenu(ServerPlayer player) {
-        AbstractContainerMenu menu = player.containerMenu;
+        AbstractContainerMenu menu = player.f_36096_;
         if (menu == null) {
             return;
         }
         LocalPlayer local = locals.get(player.m_20148_());
-        AbstractContainerMenu client = local != null && local.containerMenu != null
-                && local.containerMenu.containerId == menu.containerId ? local.containerMenu : null;
+        AbstractContainerMenu client = local != null && local.f_36096_ != null
+                && local.f_36096_.containerId == menu.containerId ? local.f_36096_ : null;
         menu.broadcastChanges(client);
     }
 
@@ -151,14 +151,14 @@ public final class Game {
     public void closeMenu(Player player) {
         ServerPlayer sp = server.m_6846_().m_11259_(player.m_20148_());
         LocalPlayer local = locals.get(player.m_20148_());
-        if (sp != null && sp.containerMenu != null) {
-            AbstractContainerMenu menu = sp.containerMenu;
-            sp.containerMenu = null;
+        if (sp != null && sp.f_36096_ != null) {
+            AbstractContainerMenu menu = sp.f_36096_;
+            sp.f_36096_ = null;
             menu.m_6877_(sp);
         }
-        if (local != null && local.containerMenu != null) {
-            AbstractContainerMenu menu = local.containerMenu;
-            local.containerMenu = null;
+        if (local != null && local.f_36096_ != null) {
+            AbstractContainerMenu menu = local.f_36096_;
+            local.f_36096_ = null;
             menu.m_6877_(local);
         }
         Minecraft mc = Minecraft.m_91087_();

@@ -310,7 +310,11 @@ public final class ECFNetwork {
                 if (!stack.m_41619_()) {
                     // The flag is written into the backpack stack's tag under EcfBackpackActive.
                     // Nothing changes when no backpack is found.
-                    stack.m_41784_().m_128379_(BACKPACK_ACTIVE_TAG, msg.activated);
+                    if (player.f_36096_ instanceof RebBackpackMenu menu) {
+                        menu.setActivated(msg.activated);
+                    } else {
+                        stack.m_41784_().m_128379_(BACKPACK_ACTIVE_TAG, msg.activated);
+                    }
                 }
             });
             ctx.setPacketHandled(true);

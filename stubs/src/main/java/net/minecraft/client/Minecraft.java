@@ -107,7 +107,7 @@ public class Minecraft {
             throw new IllegalStateException("no container screen open");
         }
         ServerPlayer sp = standin.Game.current().server().m_6846_().m_11259_(f_91074_.m_20148_());
-        sp.containerMenu.clicked(slotIndex, 0, shift, sp);
+        sp.f_36096_.clicked(slotIndex, 0, shift, sp);
     }
 
     /** Host: draw one frame (the open screen, else the HUD events) and return what was drawn. */

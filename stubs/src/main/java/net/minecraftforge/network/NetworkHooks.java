@@ -26,7 +26,7 @@ public class NetworkHooks {
         if (menu == null) {
             return;
         }
-        player.containerMenu = menu;
+        player.f_36096_ = menu;
 
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer local = mc.f_91074_;
@@ -38,7 +38,7 @@ public class NetworkHooks {
         FriendlyByteBuf wire = new FriendlyByteBuf(Unpooled.copiedBuffer(buf.unwrap()));
         MenuType<?> type = menu.getType();
         AbstractContainerMenu clientMenu = type.create(id, local.m_150109_(), wire);
-        local.containerMenu = clientMenu;
+        local.f_36096_ = clientMenu;
         Screen screen = MenuScreens.create(type, clientMenu, local.m_150109_(), provider.m_5446_());
         mc.setScreen(screen);
     }

@@ -27,8 +27,8 @@ public abstract class Player extends LivingEntity {
     protected Inventory inventory;
     /** Host: chat lines sent to this player (sendSystemMessage). */
     public List<Component> messages = new ArrayList<>();
-    /** Host: the open menu, null when none. */
-    public AbstractContainerMenu containerMenu;
+    /** containerMenu: the open menu, null when none. */
+    public AbstractContainerMenu f_36096_;
     private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile profile) {
