@@ -510,6 +510,7 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
         Level lvl = this.m_9236_();
         if (lvl == null) return InteractionResult.PASS;
         if (lvl.f_46443_) return InteractionResult.SUCCESS;
+        if (this.tryPickupWithCrowbar(player)) return InteractionResult.SUCCESS;
         if (!this.isOwnedBy(player)) return InteractionResult.PASS;
 
         if (player instanceof ServerPlayer serverPlayer) {

@@ -25,6 +25,7 @@ public class SimpleChannel {
 
     private final ResourceLocation name;
     private final Map<Class<?>, Codec<?>> codecs = new LinkedHashMap<>();
+    private final java.util.List<Object> delivered = new java.util.ArrayList<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -41,11 +42,28 @@ public class SimpleChannel {
         return codecs.keySet();
     }
 
+    /** Host: every message handled so far (as decoded from the wire), in order. */
+    public java.util.List<Object> delivered() {
+        return delivered;
+    }
+
     public <M> void sendToServer(M message) {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         ServerPlayer sender = local == null ? null
                 : Game.current().server().m_6846_().m_11259_(local.m_20148_());
         deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
+    }
+
+    /** Host: raw bytes (packet id first) from the local player's client, as a client of another version could send them. */
+    @SuppressWarnings("unchecked")
+    public <M> void receiveOnServer(FriendlyByteBuf wire) {
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        ServerPlayer sender = local == null ? null
+                : Game.current().server().m_6846_().m_11259_(local.m_20148_());
+        Codec<M> codec = (Codec<M>) byId(wire.m_130242_());
+        M decoded = codec.decoder().apply(wire);
+        delivered.add(decoded);
+        codec.handler().accept(decoded, () -> new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender));
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
@@ -69,6 +87,7 @@ public class SimpleChannel {
         FriendlyByteBuf wire = new FriendlyByteBuf(buf.unwrap().copy());
         Codec<M> received = (Codec<M>) byId(wire.m_130242_());
         M decoded = received.decoder().apply(wire);
+        delivered.add(decoded);
         received.handler().accept(decoded, () -> context);
     }
 
