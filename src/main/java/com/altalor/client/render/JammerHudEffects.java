@@ -1,6 +1,6 @@
 package com.altalor.client.render;
 
-import com.altalor.common.integration.SuperbWarfareIntegration;
+import com.altalor.client.integration.SuperbWarfareGuiIntegration;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -22,13 +22,13 @@ public class JammerHudEffects {
         if (mc.f_91073_ == null || mc.f_91074_ == null) return;
         
         // Проверяем что игрок управляет дроном (если класс экрана дрона известен)
-        SuperbWarfareIntegration.initializeGui();
+        SuperbWarfareGuiIntegration.initialize();
         
         // If the drone screen class is unknown (null), effects render regardless of drone state.
         // Otherwise they need an open drone screen or active drone control.
-        if (!SuperbWarfareIntegration.isDroneScreenOpen() && 
-            !SuperbWarfareIntegration.isControllingDrone() &&
-            SuperbWarfareIntegration.getDroneScreenClass() != null) {
+        if (!SuperbWarfareGuiIntegration.isDroneScreenOpen() && 
+            !SuperbWarfareGuiIntegration.isControllingDrone() &&
+            SuperbWarfareGuiIntegration.getDroneScreenClass() != null) {
             return;
         }
         

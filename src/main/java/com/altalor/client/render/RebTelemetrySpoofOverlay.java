@@ -1,7 +1,7 @@
 package com.altalor.client.render;
 
+import com.altalor.client.integration.SuperbWarfareGuiIntegration;
 import com.altalor.client.tracker.ECFSpoofClientTracker;
-import com.altalor.common.integration.SuperbWarfareIntegration;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,7 +28,7 @@ public final class RebTelemetrySpoofOverlay {
     public static void render(GuiGraphics g) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null || mc.f_91074_ == null) return;
-        if (!SuperbWarfareIntegration.isControllingDrone()) return;
+        if (!SuperbWarfareGuiIntegration.isControllingDrone()) return;
         if (!ECFSpoofClientTracker.isActive()) return;
 
         int x = 8;

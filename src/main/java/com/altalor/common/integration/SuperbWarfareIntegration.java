@@ -184,9 +184,7 @@ public class SuperbWarfareIntegration {
                     (EntityDataAccessor<String>) controllerDataField.get(null);
                 
                 // 获取entityData
-                Method getEntityData = droneClass.getMethod("getEntityData");
-                net.minecraft.network.syncher.SynchedEntityData entityData = 
-                    (net.minecraft.network.syncher.SynchedEntityData) getEntityData.invoke(drone);
+                net.minecraft.network.syncher.SynchedEntityData entityData = drone.m_20088_();
                 
                 // 获取控制者UUID
                 String controllerUUID = (String) entityData.m_135370_(controllerAccessor);

@@ -128,6 +128,11 @@ public abstract class Entity {
         return type;
     }
 
+    /** getEntityData */
+    public SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
     public boolean m_213877_() {
         return removalReason != null;
     }
