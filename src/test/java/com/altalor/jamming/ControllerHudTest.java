@@ -92,6 +92,7 @@ class ControllerHudTest {
         assertTrue(played(ECFSounds.REB_GLITCH1.get()) + played(ECFSounds.REB_GLITCH2.get()) > 0);
         assertTrue(played(ECFSounds.REB_SURGE.get()) > 0);
         assertTrue(played(SoundEvents.f_11937_) > 0, "hiss");
+        assertTrue(played(ECFSounds.REB_DISCONNECT.get()) == 1, "disconnect at full strength");
 
         pilot.m_150109_().selected = 1;
         fly(game, drone, 1);
@@ -104,6 +105,7 @@ class ControllerHudTest {
         fly(game, drone, 20);
         assertTrue(MC.m_91106_().active().stream().noneMatch(s -> ((SimpleSoundInstance) s).sound() == loop));
         assertTrue(MC.m_91106_().stopped().stream().anyMatch(s -> ((SimpleSoundInstance) s).sound() == loop));
+        assertTrue(played(ECFSounds.REB_RECOVER.get()) == 1, "recover after leaving");
         pilot.m_150109_().selected = 0;
         power(device, false);
     }

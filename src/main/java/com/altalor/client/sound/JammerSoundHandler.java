@@ -158,7 +158,8 @@ public class JammerSoundHandler {
         
         // === 3. РАЗРЫВ СВЯЗИ ===
         // Один раз при intensity >= 1.0
-        if (intensity >= 1.0f && !wasDisconnected) {
+        // Both smoothing steps only approach 1.0 in float steps, so full strength counts from 0.99.
+        if (intensity >= 0.99f && !wasDisconnected) {
             SoundEvent disconnectSound = getRebDisconnect();
             if (disconnectSound != null) {
                 mc.f_91074_.m_5496_(disconnectSound, 1.0f, 1.0f);
