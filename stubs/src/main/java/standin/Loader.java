@@ -53,7 +53,6 @@ public final class Loader {
 
     /** Mod id -> its mod event bus, stand-in mods included. */
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
-    private static final Map<String, Object> MOD_INSTANCES = new LinkedHashMap<>();
     private static List<KeyMapping> keyMappings = List.of();
     private static Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = Map.of();
     private static String modId;
@@ -125,8 +124,7 @@ public final class Loader {
             IEventBus bus = new EventBus();
             MOD_BUSES.put(id, bus);
             FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(bus));
-            Object instance = Class.forName(c.getName(), true, cl).getDeclaredConstructor().newInstance();
-            MOD_INSTANCES.put(id, instance);
+            Class.forName(c.getName(), true, cl).getDeclaredConstructor().newInstance();
             FMLJavaModLoadingContext.set(null);
         }
 
@@ -224,12 +222,6 @@ public final class Loader {
     public static IEventBus modEventBus() {
         load();
         return MOD_BUSES.get(modId);
-    }
-
-    /** The constructed @Mod instance of the mod found through mods.toml. */
-    public static Object modInstance() {
-        load();
-        return MOD_INSTANCES.get(modId);
     }
 
     public static List<KeyMapping> keyMappings() {

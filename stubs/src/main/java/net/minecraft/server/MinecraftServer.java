@@ -56,11 +56,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** Marks the calling thread as the server thread. */
-    public void claimServerThread() {
-        serverThread = Thread.currentThread();
-    }
-
     /** One server tick: queued tasks, then the level. */
     public void tick() {
         Runnable task;

@@ -26,10 +26,6 @@ public class SlotItemHandler extends Slot {
         return itemHandler.getSlotLimit(index);
     }
 
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
-
     /** The handler seen as the Container the menu's slot code works with. */
     private record HandlerContainer(IItemHandler handler) implements Container {
         @Override

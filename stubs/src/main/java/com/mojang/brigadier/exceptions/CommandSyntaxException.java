@@ -24,10 +24,6 @@ public class CommandSyntaxException extends Exception {
         return context == null ? rawMessage : rawMessage + " at position " + cursor + ": " + context;
     }
 
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
     public String getInput() {
         return input;
     }

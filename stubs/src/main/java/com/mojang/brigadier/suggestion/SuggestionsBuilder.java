@@ -19,10 +19,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     /** The partly typed token. */
     public String getRemaining() {
         return input.substring(start);

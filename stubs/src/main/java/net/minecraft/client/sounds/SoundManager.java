@@ -26,11 +26,6 @@ public class SoundManager {
         return active.contains(sound);
     }
 
-    /** Host: the sound reached its end by itself. */
-    public void finish(SoundInstance sound) {
-        active.remove(sound);
-    }
-
     /** Host: every sound played so far, in order. */
     public List<SoundInstance> played() {
         return played;

@@ -74,11 +74,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    /** Host: the translation arguments. */
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(literal != null ? literal : translate());

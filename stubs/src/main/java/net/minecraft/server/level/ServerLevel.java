@@ -89,8 +89,4 @@ public class ServerLevel extends Level {
         entities.removeIf(Entity::m_213877_);
     }
 
-    /** Host: sets the game time (e.g. to reach a multiple of 20). */
-    public void setGameTime(long time) {
-        gameTime = time;
-    }
 }

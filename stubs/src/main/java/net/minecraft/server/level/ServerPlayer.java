@@ -34,14 +34,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public int getOpLevel() {
-        return opLevel;
-    }
-
-    public void setOpLevel(int opLevel) {
-        this.opLevel = opLevel;
-    }
-
     /** The next window id (1..100, wrapping). */
     public int nextContainerId() {
         containerCounter = containerCounter % 100 + 1;

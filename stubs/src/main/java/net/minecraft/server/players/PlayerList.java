@@ -35,15 +35,6 @@ public class PlayerList {
 
     // Host members.
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) {
-            if (p.m_36316_().getName().equalsIgnoreCase(name)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     public void add(ServerPlayer player) {
         players.add(player);
     }

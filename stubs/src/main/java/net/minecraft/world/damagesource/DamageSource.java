@@ -19,10 +19,6 @@ public class DamageSource {
         return type;
     }
 
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }

@@ -284,10 +284,6 @@ public abstract class Entity {
         return dimensions;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public AABB getBoundingBox() {
         double half = dimensions.width / 2.0;
         return new AABB(x - half, y, z - half, x + half, y + dimensions.height, z + half);

@@ -30,18 +30,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public int getTrackingRange() {
-        return trackingRange;
-    }
-
-    public int getUpdateInterval() {
-        return updateInterval;
-    }
-
     @Override
     public String toString() {
         return "EntityType[" + name + "]";

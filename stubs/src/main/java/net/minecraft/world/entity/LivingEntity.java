@@ -112,10 +112,6 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
-    }
-
     public float getHealth() {
         return health;
     }
@@ -128,12 +124,4 @@ public abstract class LivingEntity extends Entity {
         return maxHealth;
     }
 
-    public void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
-        health = Math.min(health, maxHealth);
-    }
-
-    public void setMainHandItem(ItemStack stack) {
-        mainHand = stack;
-    }
 }

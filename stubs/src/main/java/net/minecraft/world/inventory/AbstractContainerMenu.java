@@ -105,10 +105,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** A click on a slot as the client's click packet asks: PICKUP (button 0 all, 1 half/one) or QUICK_MOVE.
      *  Slot -999 is outside the window: the carried stack is dropped. */
     public void clicked(int slotIndex, int button, boolean quickMove, Player player) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (+ Properties): an item kind with stack size, rarity and inventory tick, for running the mod without the game.
+// Stand-in for Minecraft's Item (+ Properties): an item kind with stack size and inventory tick, for running the mod without the game.
 package net.minecraft.world.item;
 
 import java.util.function.Consumer;
@@ -16,13 +16,9 @@ public class Item implements ItemLike {
     public static final Item AIR = new Item(new Properties());
 
     private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean fireResistant;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     /** inventoryTick: called each tick for a stack in an inventory (or worn curio, slot -1). */
@@ -52,18 +48,8 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         /** stacksTo */
         public Properties m_41487_(int max) {
@@ -71,15 +57,13 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** rarity */
+        /** rarity: drawing only, not kept */
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
-        /** fireResistant */
+        /** fireResistant: no fire or lava here, not kept */
         public Properties m_41486_() {
-            fireResistant = true;
             return this;
         }
     }

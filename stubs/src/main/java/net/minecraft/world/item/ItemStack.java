@@ -113,10 +113,6 @@ public final class ItemStack {
         return part;
     }
 
-    public void setTag(CompoundTag tag) {
-        this.tag = tag;
-    }
-
     public int getMaxStackSize() {
         return m_41720_().getMaxStackSize();
     }

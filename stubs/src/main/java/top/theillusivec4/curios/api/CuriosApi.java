@@ -91,14 +91,6 @@ public final class CuriosApi {
         return false;
     }
 
-    /** Host: empties a slot type of an entity. */
-    public static void unequip(LivingEntity entity, String slotId) {
-        Map<String, ItemStack[]> slots = WORN.get(entity.m_20148_());
-        if (slots != null && slots.containsKey(slotId)) {
-            slots.put(slotId, filled(slots.get(slotId).length));
-        }
-    }
-
     private static ItemStack[] filled(int size) {
         ItemStack[] stacks = new ItemStack[size];
         java.util.Arrays.fill(stacks, ItemStack.f_41583_);

@@ -53,10 +53,6 @@ public abstract class Screen {
         return widgets;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button != 0) {
             return false;

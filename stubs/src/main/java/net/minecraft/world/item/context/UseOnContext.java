@@ -50,7 +50,4 @@ public class UseOnContext {
         return stack;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
 }

@@ -36,11 +36,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return animation;
     }
 
-    /** Host: the result of the last handler run. */
-    public PlayState getPlayState() {
-        return playState;
-    }
-
     /** Host: run the state handler for one frame. */
     public PlayState process(AnimationState<T> state) {
         state.withController(this);
