@@ -184,6 +184,19 @@ class JammerDeviceTest {
     }
 
     @Test
+    void aBatteryPackShowsItsTypeWithoutTheSuffixAndItsEnergyInMegaFe() {
+        ServerPlayer alice = player("Alice", 0);
+        ECFEntity chamomile = place(alice, ECFItems.ECF_CHAMOMILE_ITEM.get());
+        ItemStack pack = new ItemStack(ModItems.MEDIUM_BATTERY_PACK.get());
+        BatteryItem.setEnergy(pack, 1_500_000);
+        give(alice, 9, pack);
+        game.interact(alice, chamomile);
+        mc.clickSlot(1, true);
+        mc.moveMouse(130 + 12 + 4, 45 + 144 + 4);
+        assertTrue(texts(mc.renderFrame()).contains("Battery\nMEDIUM\n30% (1.5M/5.0M FE)\nDrains while the jammer is active"));
+    }
+
+    @Test
     void powerButtonNeedsAChargedCellThenSwitchesTheDeviceAndItsZoneForPlayers() {
         ServerPlayer alice = player("Alice", 0);
         ServerPlayer bob = player("Bob", 0);
