@@ -197,7 +197,7 @@ public final class Game {
 
     /** The server console as a command source (permission 4), collecting what commands send back. */
     public CommandSourceStack console(List<Component> out) {
-        return new CommandSourceStack(server, level(), null, 4, out::add);
+        return new CommandSourceStack(server, level(), 4, out::add);
     }
 
     /** Posts ChunkWatchEvent.Watch for chunks that came within VIEW_DISTANCE of the player; chunks left behind are forgotten. */

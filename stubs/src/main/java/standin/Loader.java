@@ -149,11 +149,9 @@ public final class Loader {
             registry.markFilled();
         }
         postToMods(new FMLCommonSetupEvent());
-        for (Map.Entry<String, IEventBus> e : MOD_BUSES.entrySet()) {
-            InterModComms.setSender(e.getKey());
-            e.getValue().post(new InterModEnqueueEvent());
+        for (IEventBus bus : MOD_BUSES.values()) {
+            bus.post(new InterModEnqueueEvent());
         }
-        InterModComms.setSender("");
         CuriosApi.processIMC(InterModComms.drain("curios"));
         postToMods(new FMLClientSetupEvent());
 
@@ -216,12 +214,6 @@ public final class Loader {
 
     private static String toClassName(String path) {
         return path.substring(0, path.length() - ".class".length()).replace('/', '.');
-    }
-
-    /** The mod bus of the mod found through mods.toml. */
-    public static IEventBus modEventBus() {
-        load();
-        return MOD_BUSES.get(modId);
     }
 
     public static List<KeyMapping> keyMappings() {

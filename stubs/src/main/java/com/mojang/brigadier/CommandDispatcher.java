@@ -47,7 +47,7 @@ public class CommandDispatcher<S> {
         if (parse.node().getCommand() == null) {
             throw new CommandSyntaxException(UNKNOWN_COMMAND, input, parse.cursor());
         }
-        return parse.node().getCommand().run(new CommandContext<>(source, input, parse.args()));
+        return parse.node().getCommand().run(new CommandContext<>(source, parse.args()));
     }
 
     private Parse<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> args) {
@@ -106,7 +106,7 @@ public class CommandDispatcher<S> {
             args = parse.args();
         }
         String typed = input.substring(start).toLowerCase(Locale.ROOT);
-        CommandContext<S> context = new CommandContext<>(source, input, args);
+        CommandContext<S> context = new CommandContext<>(source, args);
         Set<String> out = new LinkedHashSet<>();
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) {

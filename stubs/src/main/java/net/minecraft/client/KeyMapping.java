@@ -13,14 +13,12 @@ public class KeyMapping {
 
     private final String name;
     private final String category;
-    private final KeyConflictContext context;
     private final InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.context = context;
         this.key = new InputConstants.Key(type, keyCode);
         this.category = category;
         ALL.add(this);
@@ -40,10 +38,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** Host: every mapping made so far. */

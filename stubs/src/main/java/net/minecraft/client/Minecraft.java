@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client (Minecraft singleton), for running the mod without the game: holds player, level, screen, font, window, hit result, sounds; host helpers drive input and frames.
+// Stand-in for Minecraft's client (Minecraft singleton), for running the mod without the game: holds player, level, screen, font, window, hit result, sounds; host members drive input and frames.
 package net.minecraft.client;
 
 import java.util.List;
@@ -116,11 +116,11 @@ public class Minecraft {
         float partialTick = 0.0F;
         if (f_91080_ != null) {
             f_91080_.m_88315_(g, mouseX, mouseY, partialTick);
-        } else if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g, partialTick))) {
+        } else if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g))) {
             if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(g, partialTick))) {
                 MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g, partialTick));
             }
-            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g, partialTick));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
         }
         if (g.m_280168_().depth() != 0) {
             throw new IllegalStateException("frame left " + g.m_280168_().depth() + " pose(s) pushed");

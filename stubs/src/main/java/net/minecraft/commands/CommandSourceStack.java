@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack (who runs a command: server, level, entity, op level, output), for running the mod without the game.
+// Stand-in for Minecraft's CommandSourceStack (who runs a command: server, level, op level, output), for running the mod without the game.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;
@@ -7,20 +7,16 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerLevel level;
-    private final Entity entity;
     private final int permissionLevel;
     private final Consumer<Component> output;
 
-    /** entity null = the console. */
-    public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, int permissionLevel, Consumer<Component> output) {
+    public CommandSourceStack(MinecraftServer server, ServerLevel level, int permissionLevel, Consumer<Component> output) {
         this.server = server;
         this.level = level;
-        this.entity = entity;
         this.permissionLevel = permissionLevel;
         this.output = output;
     }
@@ -43,12 +39,8 @@ public class CommandSourceStack {
         return level;
     }
 
-    // Host getters.
+    // Host member.
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands (literal/argument builder helpers), for running the mod without the game.
+// Stand-in for Minecraft's Commands (literal/argument builder factories), for running the mod without the game.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.arguments.ArgumentType;

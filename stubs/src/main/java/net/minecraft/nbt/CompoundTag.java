@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -92,27 +91,9 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    // Host-side helpers (the mod does not call these).
-
+    /** Read by ItemStackHandler.deserializeNBT. */
     public ListTag getList(String key) {
         return tags.get(key) instanceof ListTag l ? l : new ListTag();
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_COMPOUND;
     }
 
     @Override

@@ -11,10 +11,6 @@ public final class ListTag implements Tag {
         items.add(tag);
     }
 
-    public Tag get(int index) {
-        return items.get(index);
-    }
-
     /** The compound at index, or an empty one if it is not a compound. */
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < items.size() && items.get(index) instanceof CompoundTag c ? c : new CompoundTag();
@@ -22,15 +18,6 @@ public final class ListTag implements Tag {
 
     public int size() {
         return items.size();
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_LIST;
     }
 
     @Override

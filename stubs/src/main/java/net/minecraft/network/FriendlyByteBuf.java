@@ -24,10 +24,6 @@ public class FriendlyByteBuf {
         return buf;
     }
 
-    public int readableBytes() {
-        return buf.readableBytes();
-    }
-
     // VarInt: 7 bits a byte, low bits first, high bit = more follows.
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) {

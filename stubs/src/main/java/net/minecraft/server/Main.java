@@ -22,7 +22,7 @@ public class Main {
         Game game = new Game();
         ServerPlayer player = game.join(name, opLevel);
         MinecraftServer server = game.server();
-        CommandSourceStack console = new CommandSourceStack(server, game.level(), null, 4, message -> {
+        CommandSourceStack console = new CommandSourceStack(server, game.level(), 4, message -> {
             System.out.println(message.getString());
             System.out.flush();
         });

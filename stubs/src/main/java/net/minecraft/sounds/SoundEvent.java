@@ -14,11 +14,6 @@ public class SoundEvent {
         return new SoundEvent(location);
     }
 
-    /** Host: the sound's id. */
-    public ResourceLocation getLocation() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mth (math helpers), for running the mod without the game.
+// Stand-in for Minecraft's Mth (math functions), for running the mod without the game.
 package net.minecraft.util;
 
 public final class Mth {

@@ -6,19 +6,13 @@ import java.util.List;
 import java.util.function.Supplier;
 
 public class InterModComms {
-    public record IMCMessage(String senderModId, String modId, String method, Supplier<?> messageSupplier) {}
+    public record IMCMessage(String modId, String method, Supplier<?> messageSupplier) {}
 
     private static final List<IMCMessage> QUEUE = new ArrayList<>();
-    private static String sender = "";
 
     public static boolean sendTo(String modId, String method, Supplier<?> thing) {
-        QUEUE.add(new IMCMessage(sender, modId, method, thing));
+        QUEUE.add(new IMCMessage(modId, method, thing));
         return true;
-    }
-
-    /** Host: the mod id sending messages during the current dispatch. */
-    public static void setSender(String modId) {
-        sender = modId;
     }
 
     /** Host: takes the queued messages for one mod. */

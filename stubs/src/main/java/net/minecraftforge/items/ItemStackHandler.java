@@ -21,11 +21,6 @@ public class ItemStackHandler implements IItemHandler {
     }
 
     @Override
-    public int getSlots() {
-        return stacks.length;
-    }
-
-    @Override
     public ItemStack getStackInSlot(int slot) {
         return stacks[slot];
     }
@@ -33,54 +28,6 @@ public class ItemStackHandler implements IItemHandler {
     public void setStackInSlot(int slot, ItemStack stack) {
         stacks[slot] = stack;
         onContentsChanged(slot);
-    }
-
-    @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.m_41619_() || !isItemValid(slot, stack)) {
-            return stack;
-        }
-        ItemStack existing = stacks[slot];
-        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
-        if (!existing.m_41619_()) {
-            if (!ItemStack.isSameItemSameTags(existing, stack)) {
-                return stack;
-            }
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) {
-            return stack;
-        }
-        int moved = Math.min(limit, stack.getCount());
-        if (!simulate) {
-            if (existing.m_41619_()) {
-                stacks[slot] = withCount(stack, moved);
-            } else {
-                existing.grow(moved);
-            }
-            onContentsChanged(slot);
-        }
-        return moved == stack.getCount() ? ItemStack.f_41583_ : withCount(stack, stack.getCount() - moved);
-    }
-
-    @Override
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = stacks[slot];
-        if (amount <= 0 || existing.m_41619_()) {
-            return ItemStack.f_41583_;
-        }
-        int taken = Math.min(amount, Math.min(existing.getCount(), existing.getMaxStackSize()));
-        if (!simulate) {
-            stacks[slot] = taken == existing.getCount() ? ItemStack.f_41583_ : withCount(existing, existing.getCount() - taken);
-            onContentsChanged(slot);
-        }
-        return withCount(existing, taken);
-    }
-
-    private static ItemStack withCount(ItemStack stack, int count) {
-        ItemStack copy = stack.m_41777_();
-        copy.setCount(count);
-        return copy;
     }
 
     @Override

@@ -29,11 +29,6 @@ public class SlotItemHandler extends Slot {
     /** The handler seen as the Container the menu's slot code works with. */
     private record HandlerContainer(IItemHandler handler) implements Container {
         @Override
-        public int size() {
-            return handler.getSlots();
-        }
-
-        @Override
         public ItemStack getItem(int slot) {
             return handler.getStackInSlot(slot);
         }

@@ -9,7 +9,6 @@ public class NetworkEvent {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
@@ -31,13 +30,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        /** Nothing here acts on the flag. */
         public void setPacketHandled(boolean handled) {
-            this.handled = handled;
-        }
-
-        /** Host: whether the handler marked the packet handled. */
-        public boolean handled() {
-            return handled;
         }
     }
 }

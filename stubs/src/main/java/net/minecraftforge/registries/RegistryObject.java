@@ -28,8 +28,4 @@ public class RegistryObject<T> implements Supplier<T> {
         }
         return value;
     }
-
-    public ResourceLocation getId() {
-        return id;
-    }
 }

@@ -20,10 +20,6 @@ public class BatteryItem extends Item {
         this.capacity = capacity;
     }
 
-    public int capacity() {
-        return capacity;
-    }
-
     /** Forge's IForgeItem hook: what the stack's getCapability answers. */
     @Override
     public ICapabilityProvider initCapabilities(ItemStack stack) {
@@ -46,15 +42,6 @@ public class BatteryItem extends Item {
         private int stored() {
             CompoundTag tag = stack.m_41783_();
             return tag == null ? 0 : tag.m_128451_(TAG_ENERGY);
-        }
-
-        @Override
-        public int receiveEnergy(int maxReceive, boolean simulate) {
-            int got = Math.max(0, Math.min(capacity - stored(), maxReceive));
-            if (!simulate && got > 0) {
-                setEnergy(stack, stored() + got);
-            }
-            return got;
         }
 
         @Override

@@ -15,10 +15,6 @@ public class InputConstants {
             this.value = value;
         }
 
-        public Type getType() {
-            return type;
-        }
-
         public int m_84873_() {
             return value;
         }

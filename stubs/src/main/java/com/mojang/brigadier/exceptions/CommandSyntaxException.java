@@ -24,14 +24,6 @@ public class CommandSyntaxException extends Exception {
         return context == null ? rawMessage : rawMessage + " at position " + cursor + ": " + context;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Up to ten characters before the error, then the marker. */
     public String getContext() {
         if (input == null || cursor < 0) {

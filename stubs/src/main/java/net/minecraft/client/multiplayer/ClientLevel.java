@@ -49,10 +49,6 @@ public class ClientLevel extends Level {
 
     // Host members.
 
-    public ServerLevel serverLevel() {
-        return server;
-    }
-
     public void addPlayer(LocalPlayer player) {
         players.add(player);
     }

@@ -25,10 +25,6 @@ public final class RenderType {
         return name;
     }
 
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return name + "[" + texture + "]";

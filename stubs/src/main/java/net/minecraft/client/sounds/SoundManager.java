@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager, for running the mod without the game: records plays and stops; a sound is active until stopped or finished by the host.
+// Stand-in for Minecraft's SoundManager, for running the mod without the game: records the sounds playing and those stopped; a sound is active until stopped or finished by the host.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -7,12 +7,10 @@ import java.util.List;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
-    private final List<SoundInstance> played = new ArrayList<>();
     private final List<SoundInstance> stopped = new ArrayList<>();
     private final List<SoundInstance> active = new ArrayList<>();
 
     public void m_120367_(SoundInstance sound) {
-        played.add(sound);
         active.add(sound);
     }
 
@@ -24,11 +22,6 @@ public class SoundManager {
 
     public boolean m_120403_(SoundInstance sound) {
         return active.contains(sound);
-    }
-
-    /** Host: every sound played so far, in order. */
-    public List<SoundInstance> played() {
-        return played;
     }
 
     /** Host: every sound stopped by a stop call, in order. */

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface Component extends Message {
     static MutableComponent m_237113_(String text) {
@@ -20,10 +19,4 @@ public interface Component extends Message {
     /** The text with translation keys resolved (en_us) and the siblings appended. */
     @Override
     String getString();
-
-    /** Host: style of this part (colour). */
-    Style getStyle();
-
-    /** Host: appended parts. */
-    List<Component> getSiblings();
 }

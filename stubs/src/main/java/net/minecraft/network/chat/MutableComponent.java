@@ -60,21 +60,6 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
-    }
-
-    /** Host: the translation key, or null for literal text. */
-    public String getKey() {
-        return key;
-    }
-
-    @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(literal != null ? literal : translate());
         for (Component c : siblings) {

@@ -26,11 +26,6 @@ public final class Style {
         return new Style(TextColor.m_131266_(format.getColor()));
     }
 
-    /** Host: the colour, or null if none is set. */
-    public TextColor getColor() {
-        return color;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && Objects.equals(s.color, color);

@@ -12,11 +12,6 @@ public final class TextColor {
         return new TextColor(rgb);
     }
 
-    /** Host: the RGB value. */
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor c && c.value == value;

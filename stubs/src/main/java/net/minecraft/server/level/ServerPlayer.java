@@ -30,10 +30,6 @@ public class ServerPlayer extends Player {
 
     // Host members.
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** The next window id (1..100, wrapping). */
     public int nextContainerId() {
         containerCounter = containerCounter % 100 + 1;
@@ -41,6 +37,6 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, m_284548_(), this, opLevel, this::m_213846_);
+        return new CommandSourceStack(server, m_284548_(), opLevel, this::m_213846_);
     }
 }

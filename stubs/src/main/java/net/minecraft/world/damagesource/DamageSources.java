@@ -4,13 +4,13 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
-    /** explosion(direct, causing); both may be null. */
+    /** explosion(direct, causing); both may be null and are not kept. */
     public DamageSource m_269036_(Entity direct, Entity causing) {
-        return new DamageSource("explosion", direct, causing);
+        return new DamageSource("explosion");
     }
 
     /** Host: plain damage with no entity. */
     public DamageSource generic() {
-        return new DamageSource("generic", null, null);
+        return new DamageSource("generic");
     }
 }

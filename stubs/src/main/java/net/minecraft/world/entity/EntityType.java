@@ -5,20 +5,13 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final String name;
-    private final int trackingRange;
-    private final int updateInterval;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, String name,
-                       int trackingRange, int updateInterval) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, String name) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.name = name;
-        this.trackingRange = trackingRange;
-        this.updateInterval = updateInterval;
     }
 
     /** Host: a new entity of this type in the level (not yet added to it). */
@@ -42,28 +35,23 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private int trackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
-        /** of: a builder for entities made by the factory. */
+        /** of: a builder for entities made by the factory (the category is not used here). */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
+        /** Tracking range and update interval: nothing is sent to other clients here. */
         public Builder<T> setTrackingRange(int range) {
-            trackingRange = range;
             return this;
         }
 
         public Builder<T> setUpdateInterval(int interval) {
-            updateInterval = interval;
             return this;
         }
 
@@ -75,7 +63,7 @@ public class EntityType<T extends Entity> {
 
         /** build */
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, dimensions, name, trackingRange, updateInterval);
+            return new EntityType<>(factory, dimensions, name);
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity (health, effects, main hand, hurt with LivingHurtEvent), for running the mod without the game.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;

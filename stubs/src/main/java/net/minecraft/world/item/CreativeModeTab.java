@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab (+ Builder, Output, DisplayItemsGenerator): a titled list of items, for running the mod without the game.
+// Stand-in for Minecraft's CreativeModeTab (+ Builder, Output, DisplayItemsGenerator): a list of items, for running the mod without the game.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,13 +9,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder builder) {
-        this.title = builder.title;
-        this.icon = builder.icon;
         this.generator = builder.generator;
     }
 
@@ -33,16 +29,6 @@ public class CreativeModeTab {
         return items;
     }
 
-    /** Host: the title. */
-    public Component title() {
-        return title;
-    }
-
-    /** Host: the icon stack. */
-    public ItemStack icon() {
-        return icon == null ? ItemStack.f_41583_ : icon.get();
-    }
-
     public interface Output {
         /** accept: adds an entry. */
         void m_246326_(ItemLike item);
@@ -58,19 +44,15 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title;
-        private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
 
-        /** title */
+        /** title (not shown here) */
         public Builder m_257941_(Component title) {
-            this.title = title;
             return this;
         }
 
-        /** icon */
+        /** icon (not shown here) */
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

@@ -16,12 +16,11 @@ public class Explosion {
     private final Entity source;
     private final double x, y, z;
     private final float radius;
-    private final boolean fire;
     private final Level.ExplosionInteraction interaction;
     private final List<BlockPos> toBlow = new ArrayList<>();
     private final List<Entity> hit = new ArrayList<>();
 
-    public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire,
+    public Explosion(Level level, Entity source, double x, double y, double z, float radius,
                      Level.ExplosionInteraction interaction) {
         this.level = level;
         this.source = source;
@@ -29,7 +28,6 @@ public class Explosion {
         this.y = y;
         this.z = z;
         this.radius = radius;
-        this.fire = fire;
         this.interaction = interaction;
     }
 
@@ -52,14 +50,6 @@ public class Explosion {
 
     public float radius() {
         return radius;
-    }
-
-    public boolean fire() {
-        return fire;
-    }
-
-    public Level.ExplosionInteraction interaction() {
-        return interaction;
     }
 
     /** The living entities it hurt. */

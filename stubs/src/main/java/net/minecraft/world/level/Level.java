@@ -210,7 +210,7 @@ public abstract class Level {
     /** explode: finds the blocks and entities hit, posts ExplosionEvent.Detonate, then hurts and pushes living entities. */
     public Explosion m_255391_(Entity source, double x, double y, double z, float radius, boolean fire,
                                ExplosionInteraction interaction) {
-        Explosion explosion = new Explosion(this, source, x, y, z, radius, fire, interaction);
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, interaction);
         explosion.explode();
         if (!f_46443_) {
             MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));

@@ -2,14 +2,4 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    private final Vec3 location;
-
-    protected HitResult(Vec3 location) {
-        this.location = location;
-    }
-
-    /** Host: the hit point. */
-    public Vec3 getLocation() {
-        return location;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's LazyOptional (optional capability value), for running the mod without the game.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -56,9 +55,5 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T v = value();
         return v != null ? v : other;
-    }
-
-    public Optional<T> resolve() {
-        return Optional.ofNullable(value());
     }
 }

@@ -15,7 +15,6 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     protected final GeoModel<T> model;
-    private GeoRenderRecord lastRender;
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
@@ -41,12 +40,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
-        lastRender = renderGeo(entity, entity.m_19879_(), entity, partialTick, pose, buffers);
+        renderGeo(entity, entity.m_19879_(), entity, partialTick, pose, buffers);
         pose.m_85849_();
-    }
-
-    /** Host: the record of this renderer's latest render, or null. */
-    public GeoRenderRecord lastRender() {
-        return lastRender;
     }
 }

@@ -15,7 +15,6 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer implements GeoRenderer<T> {
     protected final GeoModel<T> model;
-    private GeoRenderRecord lastRender;
 
     public GeoItemRenderer(GeoModel<T> model) {
         this.model = model;
@@ -33,12 +32,7 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         CompoundTag tag = stack.m_41783_();
         long instanceId = tag != null && tag.m_128441_("GeckoLibID") ? tag.m_128454_("GeckoLibID") : Long.MAX_VALUE;
         pose.m_85836_();
-        lastRender = renderGeo(animatable, instanceId, stack, 0.0F, pose, buffers);
+        renderGeo(animatable, instanceId, stack, 0.0F, pose, buffers);
         pose.m_85849_();
-    }
-
-    /** Host: the record of this renderer's latest render, or null. */
-    public GeoRenderRecord lastRender() {
-        return lastRender;
     }
 }

@@ -40,7 +40,7 @@ public interface GeoRenderer<T extends GeoAnimatable> {
         GeoModel<T> model = getGeoModel();
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         double tick = animatable.getTick(tickObject);
-        AnimationState<T> state = new AnimationState<>(animatable, partialTick);
+        AnimationState<T> state = new AnimationState<>(animatable);
         Map<String, List<RawAnimation.Stage>> played = new LinkedHashMap<>();
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {
             PlayState playState = controller.process(state);

@@ -57,10 +57,6 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     /** Host: press the button. */
     public void onPress() {
         onPress.onPress(this);

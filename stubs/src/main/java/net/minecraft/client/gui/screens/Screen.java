@@ -48,11 +48,6 @@ public abstract class Screen {
         return widget;
     }
 
-    /** Host: the widgets added by init. */
-    public List<Button> widgets() {
-        return widgets;
-    }
-
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button != 0) {
             return false;

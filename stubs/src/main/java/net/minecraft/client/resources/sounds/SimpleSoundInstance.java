@@ -29,30 +29,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return sound;
     }
 
-    public SoundSource source() {
-        return source;
-    }
-
-    public float volume() {
-        return volume;
-    }
-
-    public float pitch() {
-        return pitch;
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     @Override
     public String toString() {
         return sound + " " + source + " vol=" + volume + " pitch=" + pitch + " at " + x + "," + y + "," + z;

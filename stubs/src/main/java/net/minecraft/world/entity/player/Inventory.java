@@ -81,11 +81,6 @@ public class Inventory implements Container {
     // Container: 0-35 items, 36-39 armor, 40 offhand.
 
     @Override
-    public int size() {
-        return 41;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         List<ItemStack> list = listFor(slot);
         return list.get(indexIn(slot));

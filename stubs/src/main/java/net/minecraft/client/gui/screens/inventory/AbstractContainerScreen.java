@@ -20,13 +20,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final T f_97732_;
     protected int f_97735_;
     protected int f_97736_;
-    protected final Inventory playerInventory;
     private Slot hoveredSlot;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.f_97732_ = menu;
-        this.playerInventory = playerInventory;
     }
 
     /** Host: the client menu shown. */

@@ -12,13 +12,9 @@ public abstract class BlockEntity {
     protected Level f_58857_;
     /** worldPosition */
     protected final BlockPos f_58858_;
-    private final BlockEntityType<?> type;
-    private final BlockState state;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = pos;
-        this.state = state;
     }
 
     /** setChanged */

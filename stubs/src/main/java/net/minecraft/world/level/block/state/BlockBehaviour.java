@@ -15,10 +15,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     /** use */
@@ -35,11 +32,8 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
+    /** Compile-only: the settings are not kept. */
     public static class Properties {
-        MapColor mapColor;
-        float strength;
-        boolean requiresTool;
-
         /** of */
         public static Properties m_284310_() {
             return new Properties();
@@ -47,19 +41,16 @@ public abstract class BlockBehaviour {
 
         /** mapColor */
         public Properties m_284180_(MapColor color) {
-            mapColor = color;
             return this;
         }
 
         /** strength */
         public Properties m_60978_(float strength) {
-            this.strength = strength;
             return this;
         }
 
         /** requiresCorrectToolForDrops */
         public Properties m_60999_() {
-            requiresTool = true;
             return this;
         }
     }
