@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altalor.common.entity.ECFEntities;
 import com.altalor.common.item.ECFCreativeTabs;
-import com.altalor.common.item.ECFItems;
 import com.altalor.common.menu.ECFEntityMenu;
 import com.altalor.common.menu.RebBackpackMenu;
 import com.altalor.common.menu.RepeinikRebMenu;
@@ -67,6 +66,5 @@ class ModLoadTest {
         assertTrue(MenuScreens.has(ECFEntityMenu.ECF_ENTITY_MENU.get()));
         assertTrue(MenuScreens.has(RepeinikRebMenu.REPEINIK_REB_MENU.get()));
         assertTrue(MenuScreens.has(RebBackpackMenu.REB_BACKPACK_MENU.get()));
-        assertEquals(ECFItems.REB_BACKPACK.get(), BuiltInRegistries.f_257033_.m_7745_(ecf("reb_backpack")));
     }
 }

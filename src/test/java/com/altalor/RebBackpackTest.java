@@ -97,17 +97,7 @@ class RebBackpackTest {
     }
 
     @Test
-    void keyKOpensTheWornBackpack() throws InterruptedException {
-        ServerPlayer player = wearer("Opener");
-        pressK();
-        assertInstanceOf(RebBackpackScreen.class, mc.f_91080_);
-        assertInstanceOf(RebBackpackMenu.class, player.f_36096_);
-        assertEquals(0, noBackpackMessages(player));
-        mc.setScreen(null);
-    }
-
-    @Test
-    void keyKWithoutBackpackRefusesAndTwoQuickPressesSendOnePacket() throws InterruptedException {
+    void keyKOpensTheWornBackpackRefusesWithoutOneAndTwoQuickPressesSendOnePacket() throws InterruptedException {
         ServerPlayer player = game.join("Bare", 0);
         Thread.sleep(260);
         mc.pressKey(K);
@@ -121,6 +111,13 @@ class RebBackpackTest {
 
         pressK();
         assertEquals(2, noBackpackMessages(player), "a press after the 250 ms window sends again");
+
+        assertTrue(CuriosApi.equip(player, "reb_backpack", new ItemStack(ECFItems.REB_BACKPACK.get())));
+        pressK();
+        assertInstanceOf(RebBackpackScreen.class, mc.f_91080_);
+        assertInstanceOf(RebBackpackMenu.class, player.f_36096_);
+        assertEquals(2, noBackpackMessages(player));
+        mc.setScreen(null);
     }
 
     @Test

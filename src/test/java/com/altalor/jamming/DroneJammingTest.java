@@ -87,7 +87,9 @@ class DroneJammingTest {
         assertEquals(8, spoof.size());
         assertTrue(spoof.stream().allMatch(TelemetrySpoofPacket::active));
 
-        fly(game, drone, 120);
+        fly(game, drone, 119);
+        assertTrue(journalAbout(game, "forced crash").isEmpty(), "not before 160 ticks inside");
+        fly(game, drone, 1);
         assertEquals(1, journalAbout(game, "disconnect: forced crash initiated for " + id).size());
         assertFalse(monitor.m_41784_().m_128471_("Linked"));
         assertEquals("none", monitor.m_41784_().m_128461_("LinkedDrone"));

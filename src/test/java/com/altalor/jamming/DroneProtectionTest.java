@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.atsuishio.superbwarfare.entity.vehicle.DroneEntity;
 
+import java.util.List;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
@@ -24,7 +26,7 @@ class DroneProtectionTest {
 
         Explosion blast = game.level().m_255391_(null, 2.5, 64, 0.5, 3.0F, false, Level.ExplosionInteraction.MOB);
 
-        assertTrue(blast.hitEntities().containsAll(java.util.List.of(player, drone)));
+        assertTrue(blast.hitEntities().containsAll(List.of(player, drone)));
         assertEquals(drone.getMaxHealth(), drone.getHealth());
         assertTrue(player.getHealth() < player.getMaxHealth());
     }
