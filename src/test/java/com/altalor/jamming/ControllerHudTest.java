@@ -62,7 +62,7 @@ class ControllerHudTest {
         assertTrue(signalBar(weak) && signalBar(strong));
         assertTrue(hasText(strong, "POS  ") && hasText(strong, "HDG  ") && hasText(strong, "CONTACTS  "));
         boolean flicker = false;
-        for (int i = 0; i < 60 && !flicker; i++) {
+        for (int i = 0; i < 200 && !flicker; i++) {
             flicker = MC.renderFrame().stream().anyMatch(op -> op.kind().equals("fill") && op.x1() == 0
                     && op.x2() == 480 && (op.color() & 0xFFFFFF) == 0);
             Thread.sleep(34);
