@@ -14,16 +14,16 @@ public class ECFBlockModel extends GeoModel<ECFBlockEntity> {
     @Override
     public ResourceLocation getAnimationResource(ECFBlockEntity animatable) {
         // Every block entity gets the same animation, whatever its state.
-        return ResourceLocation.fromNamespaceAndPath("ecf", "animations/ecf_reb_disable.animation.json");
+        return new ResourceLocation("ecf", "animations/ecf_reb_disable.animation.json");
     }
     
     @Override
     public ResourceLocation getModelResource(ECFBlockEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "geo/ecf_reb.geo.json");
+        return new ResourceLocation("ecf", "geo/ecf_reb.geo.json");
     }
     
     @Override
     public ResourceLocation getTextureResource(ECFBlockEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "textures/block/ecf_reb_disable.png");
+        return new ResourceLocation("ecf", "textures/block/ecf_reb_disable.png");
     }
 }

@@ -14,16 +14,16 @@ public class ECFEntityModel extends GeoModel<ECFEntity> {
     @Override
     public ResourceLocation getAnimationResource(ECFEntity entity) {
         // The animation file name has no ecf_ prefix, unlike the block one.
-        return ResourceLocation.fromNamespaceAndPath("ecf", "animations/reb_enable.animation.json");
+        return new ResourceLocation("ecf", "animations/reb_enable.animation.json");
     }
     
     @Override
     public ResourceLocation getModelResource(ECFEntity entity) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "geo/ecf_reb.geo.json");
+        return new ResourceLocation("ecf", "geo/ecf_reb.geo.json");
     }
     
     @Override
     public ResourceLocation getTextureResource(ECFEntity entity) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "textures/block/ecf_reb_disable.png");
+        return new ResourceLocation("ecf", "textures/block/ecf_reb_disable.png");
     }
 }

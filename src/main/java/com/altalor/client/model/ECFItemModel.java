@@ -22,11 +22,11 @@ public class ECFItemModel extends GeoModel<ECFBlockItem> {
     
     @Override
     public ResourceLocation getModelResource(ECFBlockItem animatable) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "geo/ecf_reb.geo.json");
+        return new ResourceLocation("ecf", "geo/ecf_reb.geo.json");
     }
     
     @Override
     public ResourceLocation getTextureResource(ECFBlockItem animatable) {
-        return ResourceLocation.fromNamespaceAndPath("ecf", "textures/block/ecf_reb_disable.png");
+        return new ResourceLocation("ecf", "textures/block/ecf_reb_disable.png");
     }
 }

@@ -17,7 +17,7 @@ public class GlitchPostProcessor {
      * Resolves to assets/ecf/shaders/post/glitch_post; renaming the file breaks the lookup.
      */
     private static final ResourceLocation GLITCH_POST_SHADER = 
-        ResourceLocation.fromNamespaceAndPath("ecf", "shaders/post/glitch_post");
+        new ResourceLocation("ecf", "shaders/post/glitch_post");
     
     /**
      * Проверяет, нужно ли применять шейдерный эффект

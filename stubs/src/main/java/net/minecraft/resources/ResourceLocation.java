@@ -34,11 +34,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return valid(ns, "_-.") && valid(path, "_-./") ? new ResourceLocation(ns, path) : null;
     }
 
-    /** 1.21 API used only by classes nobody reaches. */
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
     public String m_135827_() {
         return namespace;
     }
