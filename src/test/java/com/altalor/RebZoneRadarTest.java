@@ -3,15 +3,17 @@ package com.altalor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.altalor.common.handler.ECFServerTracker;
+import com.altalor.common.entity.ECFEntity;
 import com.altalor.common.item.ECFItems;
-import com.altalor.common.zone.ECFZoneManager;
+import com.atsuishio.superbwarfare.init.ModItems;
+import com.atsuishio.superbwarfare.item.BatteryItem;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
@@ -26,12 +28,19 @@ class RebZoneRadarTest {
     private static final Game game = new Game();
     private static final Minecraft mc = Minecraft.m_91087_();
 
-    /** A jammer 40 blocks south of the player and one 200 blocks east are active, and players are told so. */
-    private static List<GuiGraphics.Op> frameWithZones() {
-        ECFZoneManager.add(game.level(), new BlockPos(0, 64, 40));
-        ECFZoneManager.add(game.level(), new BlockPos(200, 64, 0));
-        ECFServerTracker.broadcast(game.level());
-        return mc.renderFrame();
+    /** The player uses a Repeinik on the block's top face, shift-clicks a cell into its screen and presses power. */
+    private static void placeAndPower(ServerPlayer player, BlockPos clicked) {
+        player.m_6034_(clicked.m_123341_() + 0.5, game.level().surfaceY(), clicked.m_123343_() + 2.5);
+        player.m_150109_().setItem(0, new ItemStack(ECFItems.ECF_BLOCK_ITEM.get()));
+        game.useItemOn(player, clicked, Direction.UP);
+        ECFEntity device = (ECFEntity) game.level().entities().get(game.level().entities().size() - 1);
+        ItemStack cell = new ItemStack(ModItems.CELL.get());
+        BatteryItem.setEnergy(cell, 24000);
+        player.m_150109_().setItem(9, cell);
+        game.interact(player, device);
+        mc.clickSlot(1, true);
+        mc.click(56 + 313 + 5, -30 + 44 + 5);
+        mc.setScreen(null);
     }
 
     private static void pressV() throws InterruptedException {
@@ -55,16 +64,21 @@ class RebZoneRadarTest {
     @Test
     void keyVTogglesTheRadarWhichDrawsNearZonesTurnedWithTheWearer() throws InterruptedException {
         ServerPlayer player = game.join("Scout", 0);
-        List<GuiGraphics.Op> frame = frameWithZones();
+        // Jammers 200 blocks east and 40 blocks south of spawn, where the player then goes back to.
+        placeAndPower(player, new BlockPos(200, 63, 0));
+        placeAndPower(player, new BlockPos(0, 63, 40));
+        player.m_6034_(0.5, game.level().surfaceY(), 0.5);
+        game.tick(20);
+        List<GuiGraphics.Op> frame = mc.renderFrame();
         assertFalse(has(frame, "REB Radar"));
 
         pressV();
-        frame = frameWithZones();
+        frame = mc.renderFrame();
         assertTrue(has(frame, "REB radar enabled"), frame.toString());
         assertFalse(has(frame, "REB Radar"), "no backpack worn");
 
         CuriosApi.equip(player, "reb_backpack", new ItemStack(ECFItems.REB_BACKPACK.get()));
-        frame = frameWithZones();
+        frame = mc.renderFrame();
         assertTrue(has(frame, "REB Radar"));
         assertTrue(has(frame, "1/2"), "the zone 200 blocks away is out of range");
         // Facing south (yaw 0), 40 blocks map to 14 px on the 34 px ring for 96 blocks.
@@ -72,10 +86,17 @@ class RebZoneRadarTest {
 
         player.m_146922_(90.0F);
         game.tick();
-        assertTrue(dotAt(frameWithZones(), 0, -14));
+        assertTrue(dotAt(mc.renderFrame(), 0, -14));
+
+        // Walking 40 blocks east brings the far jammer's chunk into view; the near one stays.
+        player.m_6034_(40.5, game.level().surfaceY(), 0.5);
+        game.tick();
+        frame = mc.renderFrame();
+        assertTrue(has(frame, "1/2"), frame.toString());
+        assertTrue(dotAt(frame, 14, -14), frame.toString());
 
         pressV();
-        frame = frameWithZones();
+        frame = mc.renderFrame();
         assertTrue(has(frame, "REB radar disabled"));
         assertFalse(has(frame, "REB Radar"));
 

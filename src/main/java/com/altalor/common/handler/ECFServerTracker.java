@@ -27,8 +27,8 @@ public final class ECFServerTracker {
     }
 
     /**
-     * Re-adds activated entities in a newly watched chunk to the zone manager and tells that
-     * player about them, which restores zones for entities loaded back from disk.
+     * Re-adds activated entities in a newly watched chunk to the zone manager and sends that
+     * player the level's full zone list, which restores zones for entities loaded back from disk.
      */
     @SubscribeEvent
     public static void onChunkWatch(ChunkWatchEvent.Watch event) {
@@ -58,7 +58,7 @@ public final class ECFServerTracker {
         // Nothing is sent for chunks without active entities, to avoid sending empty packets on
         // every chunk load.
         if (!found.isEmpty()) {
-            ECFNetwork.ECFSyncPayload payload = new ECFNetwork.ECFSyncPayload(found);
+            ECFNetwork.ECFSyncPayload payload = new ECFNetwork.ECFSyncPayload(new ArrayList<>(ECFZoneManager.snapshot(level)));
             ECFNetwork.sendToPlayer(player, payload);
         }
     }
