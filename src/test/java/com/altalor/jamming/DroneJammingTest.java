@@ -14,11 +14,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.altalor.common.entity.ECFEntity;
 import com.altalor.common.network.ECFNetwork.JammerInterferencePacket;
 import com.altalor.common.network.ECFNetwork.TelemetrySpoofPacket;
+import com.altalor.common.registry.ECFSounds;
 
 import com.atsuishio.superbwarfare.entity.vehicle.DroneEntity;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics.Op;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -93,6 +97,11 @@ class DroneJammingTest {
         assertEquals(1, journalAbout(game, "disconnect: forced crash initiated for " + id).size());
         assertFalse(monitor.m_41784_().m_128471_("Linked"));
         assertEquals("none", monitor.m_41784_().m_128461_("LinkedDrone"));
+        // The link is cut here, or a little earlier by the heavy effects; either way the HUD is reset.
+        sent = packets(JammerInterferencePacket.class, from);
+        spoof = packets(TelemetrySpoofPacket.class, from);
+        assertEquals(0.0F, sent.get(sent.size() - 1).intensity(), "the pilot's HUD is reset");
+        assertFalse(spoof.get(spoof.size() - 1).active());
 
         int explosions = game.level().explosions.size();
         for (int i = 0; i < 300 && !drone.m_213877_(); i++) {
@@ -102,6 +111,15 @@ class DroneJammingTest {
         assertEquals(1, journalAbout(game, "drone exploded").stream().filter(l -> l.endsWith(id)).count());
         assertEquals(explosions + 1, game.level().explosions.size());
         assertTrue(game.level().explosions.get(explosions).getPosition().f_82480_ <= game.level().surfaceY() + 1.2);
+
+        // A fresh drone 200 blocks from any jammer, while the tower's jammer is still on.
+        DroneEntity fresh = drone(game, 200.5, 64.5, 0.5);
+        linkMonitor(pilot, fresh);
+        fly(game, fresh, 20);
+        List<Op> frame = Minecraft.m_91087_().renderFrame();
+        assertTrue(frame.stream().noneMatch(op -> op.text() != null && op.text().startsWith("POS  ")), "no spoof panel");
+        assertTrue(frame.stream().filter(op -> op.kind().equals("fill") && op.color() >>> 24 != 0).count() < 10, "no static: " + frame.stream().filter(op -> op.kind().equals("fill") && op.color() >>> 24 != 0).toList());
+        assertTrue(Minecraft.m_91087_().m_91106_().active().stream().noneMatch(s -> ((SimpleSoundInstance) s).sound() == ECFSounds.REB_LOOP.get()));
     }
 
     @Test

@@ -33,7 +33,8 @@ public class JammerInterferenceOverlay {
 
 	/**
 	 * Each call closes 20% of the remaining gap, so smoothing advances per call. From 0 toward 1
-	 * it runs 0.2, 0.36, 0.488. Leaving the world resets both values to zero.
+	 * it runs 0.2, 0.36, 0.488. Within 0.001 it snaps to the target, which float steps alone never
+	 * reach. Leaving the world resets both values to zero.
 	 */
 	public static float getInterferenceIntensity() {
 		Minecraft mc = Minecraft.m_91087_();
@@ -45,6 +46,7 @@ public class JammerInterferenceOverlay {
 		
 		// Плавный, но заметный переход к целевому значению
 		interferenceIntensity += (targetInterferenceIntensity - interferenceIntensity) * 0.2f;
+		if (Math.abs(targetInterferenceIntensity - interferenceIntensity) < 0.001f) interferenceIntensity = targetInterferenceIntensity;
 		interferenceIntensity = Math.max(0f, Math.min(1f, interferenceIntensity));
 		
 		return interferenceIntensity;

@@ -342,9 +342,9 @@ public final class ECFInterferenceHandler {
             float intensity = calculateInterferenceIntensity(distance, entry.getValue(), jammerMode);
 
             ServerPlayer controller = SuperbWarfareIntegration.getDroneController(drone);
-            // Packets go out only on ticks that are a multiple of TICK_INTERVAL. The intensity is
-            // still computed on the other ticks.
-            if (controller != null && serverLevel.m_46467_() % ECFConfig.TICK_INTERVAL.get() == 0) {
+            // Packets go out only on ticks that are a multiple of TICK_INTERVAL, and none after the
+            // link was cut and the pilot reset. The intensity is still computed on the other ticks.
+            if (controller != null && !entry.getValue().detached && serverLevel.m_46467_() % ECFConfig.TICK_INTERVAL.get() == 0) {
                 try {
                     // Send jammer interference
                     ECFNetwork.sendToPlayer(controller, new ECFNetwork.JammerInterferencePacket(intensity));
@@ -870,6 +870,8 @@ public final class ECFInterferenceHandler {
             if (controller == null) {
                 return;
             }
+            ECFNetwork.sendToPlayer(serverPlayer, new ECFNetwork.JammerInterferencePacket(0.0f));
+            ECFNetwork.sendToPlayer(serverPlayer, new ECFNetwork.TelemetrySpoofPacket(false, 0.0, 0.0, 0.0, 0.0f, 0));
 
             // Get reflection classes and members
             Class<?> monitorClass = Class.forName("com.atsuishio.superbwarfare.item.Monitor");
