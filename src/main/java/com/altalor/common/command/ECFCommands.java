@@ -12,6 +12,7 @@ import com.mojang.brigadier.context.CommandContext;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.ChatFormatting;
@@ -162,7 +163,7 @@ public class ECFCommands {
         CommandSourceStack source = context.getSource();
         
         source.m_288197_(() -> formatHeader(ecfId, "ENTITY"), false);
-        source.m_288197_(() -> formatLine("ecf.command.info.variant", entity.getVariant().getId().toUpperCase()), false);
+        source.m_288197_(() -> formatLine("ecf.command.info.variant", entity.getVariant().getId().toUpperCase(Locale.ROOT)), false);
         source.m_288197_(() -> formatLine("ecf.command.info.status", entity.isActivated() ? "ACTIVE" : "IDLE"), false);
         source.m_288197_(() -> formatLine("ecf.command.info.mode", entity.getJammerMode().getDisplayName().getString()), false);
         source.m_288197_(() -> formatLine("ecf.command.info.battery", entity.getBatteryPercent() + "%"), false);
@@ -242,7 +243,7 @@ public class ECFCommands {
             int ecfId = IntegerArgumentType.getInteger(context, "ecf_id");
             // The mode is upper-cased before valueOf, so "burst" and "BURST" both resolve,
             // provided the enum constant names are upper-case.
-            String modeStr = StringArgumentType.getString(context, "mode").toUpperCase();
+            String modeStr = StringArgumentType.getString(context, "mode").toUpperCase(Locale.ROOT);
             
             JammerMode mode;
             // valueOf throws on unknown names, and here that becomes the invalid-mode message, not

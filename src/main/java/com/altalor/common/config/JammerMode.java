@@ -1,6 +1,7 @@
 package com.altalor.common.config;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
@@ -19,7 +20,7 @@ public enum JammerMode {
     static {
         for (JammerMode mode : values()) {
             BY_NAME.put(mode.name(), mode);
-            BY_NAME.put(mode.name().toLowerCase(), mode);
+            BY_NAME.put(mode.name().toLowerCase(Locale.ROOT), mode);
         }
     }
     
@@ -44,17 +45,17 @@ public enum JammerMode {
     }
     
     public Component getDisplayName() {
-        return Component.m_237115_("ecf.mode." + name().toLowerCase());
+        return Component.m_237115_("ecf.mode." + name().toLowerCase(Locale.ROOT));
     }
     
     public Component getDescription() {
-        return Component.m_237115_("ecf.mode." + name().toLowerCase() + ".desc");
+        return Component.m_237115_("ecf.mode." + name().toLowerCase(Locale.ROOT) + ".desc");
     }
     
     /**
      * Returns the same key that getDisplayName uses, without the ".desc" suffix.
      */
     public String getTranslationKey() {
-        return "ecf.mode." + name().toLowerCase();
+        return "ecf.mode." + name().toLowerCase(Locale.ROOT);
     }
 }

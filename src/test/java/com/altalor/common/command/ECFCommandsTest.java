@@ -9,6 +9,7 @@ import com.altalor.common.item.ECFItems;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -144,5 +145,15 @@ class ECFCommandsTest {
         assertEquals(JammerMode.BURST, a.getJammerMode());
 
         assertEquals(List.of("continuous", "burst", "stealth"), game.server().getCommands().suggest("ecf mode 1 ", console));
+
+        // In Turkish the default case rules map I and i to dotted and dotless forms.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            assertEquals(List.of("ECF #" + id + " mode changed from Burst to Continuous"), run("/ecf mode " + id + " continuous"));
+            assertEquals("Variant: REPEINIK", run("/ecf info " + id).get(1));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
