@@ -81,19 +81,21 @@ class RebZoneRadarTest {
         frame = mc.renderFrame();
         assertTrue(has(frame, "REB Radar"));
         assertTrue(has(frame, "1/2"), "the zone 200 blocks away is out of range");
-        // Facing south (yaw 0), 40 blocks map to 14 px on the 34 px ring for 96 blocks.
-        assertTrue(dotAt(frame, 14, 0), frame.toString());
+        // Facing south (yaw 0) the zone is ahead, straight up; 40 blocks map to 14 px on the
+        // 34 px ring for 96 blocks.
+        assertTrue(dotAt(frame, 0, -14), frame.toString());
 
+        // Facing west, the zone to the south is on the player's left.
         player.m_146922_(90.0F);
         game.tick();
-        assertTrue(dotAt(mc.renderFrame(), 0, -14));
+        assertTrue(dotAt(mc.renderFrame(), -14, 0));
 
         // Walking 40 blocks east brings the far jammer's chunk into view; the near one stays.
         player.m_6034_(40.5, game.level().surfaceY(), 0.5);
         game.tick();
         frame = mc.renderFrame();
         assertTrue(has(frame, "1/2"), frame.toString());
-        assertTrue(dotAt(frame, 14, -14), frame.toString());
+        assertTrue(dotAt(frame, -14, -14), frame.toString());
 
         pressV();
         frame = mc.renderFrame();

@@ -63,9 +63,9 @@ public final class RebZoneRadarOverlay {
             g.m_280509_(cx + dx, cy - dy, cx + dx + 1, cy - dy + 1, 0xA0444E66);
         }
 
-        // Rotates world offsets by the player's yaw plus 90 degrees so the map turns with the
-        // player's facing.
-        double yaw = Math.toRadians(player.m_146908_() + 90.0);
+        // Rotates world offsets by the player's yaw plus 180 degrees so the map turns with the
+        // player's facing: ahead is up, the player's right is right.
+        double yaw = Math.toRadians(player.m_146908_() + 180.0);
         double cos = Math.cos(-yaw);
         double sin = Math.sin(-yaw);
         int shown = 0;
