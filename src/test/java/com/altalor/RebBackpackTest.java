@@ -16,6 +16,7 @@ import com.atsuishio.superbwarfare.item.BatteryItem;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -111,6 +112,10 @@ class RebBackpackTest {
 
         pressK();
         assertEquals(2, noBackpackMessages(player), "a press after the 250 ms window sends again");
+        mc.setScreen(new ChatScreen(""));
+        pressK();
+        assertEquals(2, noBackpackMessages(player), "a k typed into the chat line is text");
+        mc.setScreen(null);
 
         assertTrue(CuriosApi.equip(player, "reb_backpack", new ItemStack(ECFItems.REB_BACKPACK.get())));
         pressK();

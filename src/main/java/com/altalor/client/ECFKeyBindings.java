@@ -9,6 +9,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -102,7 +103,8 @@ public class ECFKeyBindings {
 		}
 
 		Minecraft mc = Minecraft.m_91087_();
-		if (mc.f_91074_ == null) {
+		// Letters typed into the chat line are text, not key presses for the mod.
+		if (mc.f_91074_ == null || mc.f_91080_ instanceof ChatScreen) {
 			return;
 		}
 

@@ -69,10 +69,10 @@ public class Minecraft {
         f_91077_ = entity == null ? null : new EntityHitResult(entity);
     }
 
-    /** Host: a key goes down (GLFW code): matching mappings get one click, then InputEvent.Key fires. */
+    /** Host: a key goes down (GLFW code): with no screen open, matching mappings get one click; then InputEvent.Key fires. */
     public void pressKey(int glfwCode) {
         for (KeyMapping mapping : KeyMapping.all()) {
-            if (mapping.getKey().m_84873_() == glfwCode) {
+            if (f_91080_ == null && mapping.getKey().m_84873_() == glfwCode) {
                 mapping.setDown(true);
             }
         }
