@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altalor.common.entity.ECFEntity;
+import com.altalor.common.handler.ECFEventJournal;
 import com.altalor.common.network.ECFNetwork.JammerInterferencePacket;
 import com.altalor.common.network.ECFNetwork.TelemetrySpoofPacket;
 import com.altalor.common.registry.ECFSounds;
@@ -24,6 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics.Op;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -120,6 +122,19 @@ class DroneJammingTest {
         assertTrue(frame.stream().noneMatch(op -> op.text() != null && op.text().startsWith("POS  ")), "no spoof panel");
         assertTrue(frame.stream().filter(op -> op.kind().equals("fill") && op.color() >>> 24 != 0).count() < 10, "no static: " + frame.stream().filter(op -> op.kind().equals("fill") && op.color() >>> 24 != 0).toList());
         assertTrue(Minecraft.m_91087_().m_91106_().active().stream().noneMatch(s -> ((SimpleSoundInstance) s).sound() == ECFSounds.REB_LOOP.get()));
+    }
+
+    @Test
+    void aZonelessNetherTickingAlongsideLeavesTheOverworldDroneItsState() {
+        ServerLevel nether = game.server().addNether(); // harmless to the other tests: it never has a zone
+        ECFEntity device = placeRepeinik(game, pilot, new BlockPos(800, 79, 0));
+        power(device, true);
+        DroneEntity drone = drone(game, 805.5, 80.5, 0.5);
+        linkMonitor(pilot, drone);
+        fly(game, drone, 40);
+
+        assertEquals(1, journalAbout(game, "drone detected: " + drone.m_20149_()).size(), "its state is kept");
+        assertEquals(List.of(), ECFEventJournal.snapshot(nether, 24), "the nether had no states to clear");
     }
 
     @Test

@@ -87,6 +87,10 @@ public final class ECFInterferenceHandler {
         // Removals are gathered in toRemove rather than made here, because removing from a HashMap
         // during its own iteration would throw.
         for (Map.Entry<UUID, HijackState> entry : ACTIVE_STATES.entrySet()) {
+            // States of drones in other levels are left alone.
+            if (entry.getValue().level != serverLevel) {
+                continue;
+            }
             Entity drone = serverLevel.m_8791_(entry.getKey());
             // A state whose drone cannot be found is always dropped, whatever its distance.
             if (drone == null || drone.m_213877_()) {
@@ -166,13 +170,17 @@ public final class ECFInterferenceHandler {
             return;
         }
 
-        // Iterates over a copy of the keys because the map is cleared after the loop.
+        // Iterates over a copy of this level's keys because they are removed after the loop. A
+        // level with no states of its own returns here and writes no log or journal entry either.
         Set<UUID> toRemove = new HashSet<>(ACTIVE_STATES.keySet());
+        toRemove.removeIf(droneId -> ACTIVE_STATES.get(droneId).level != level);
+        if (toRemove.isEmpty()) {
+            return;
+        }
 
         for (UUID droneId : toRemove) {
             Entity drone = level.m_8791_(droneId);
-            // Drones that cannot be found here are still cleared by the clear below. Because the
-            // map is shared, entries for drones in other levels are cleared as well.
+            // Drones of this level that cannot be found are still removed below.
             if (drone == null || drone.m_213877_()) {
                 continue;
             }
@@ -193,8 +201,8 @@ public final class ECFInterferenceHandler {
             } catch (Exception e) { /* ignore */ }
         }
 
-        // The clear happens only after every HUD reset has been attempted.
-        ACTIVE_STATES.clear();
+        // The states are removed only after every HUD reset has been attempted.
+        toRemove.forEach(ACTIVE_STATES::remove);
         ECFMod.LOGGER.info("Cleared all active drone interference states ({} entries)", toRemove.size());
         ECFEventJournal.record(level, "disconnect: all REB zones cleared");
     }
@@ -218,11 +226,11 @@ public final class ECFInterferenceHandler {
 
         // Use secondary index instead of scanning all loaded chunks
         Set<BlockPos> zones = ECFZoneManager.snapshot(serverLevel);
-        // With no zones left, all states are dropped. The player set for this dimension is dropped
-        // too, so players already standing nearby are logged as entering when a zone appears
-        // again.
+        // With no zones left, all states of this level are dropped. The player set for this
+        // dimension is dropped too, so players already standing nearby are logged as entering when
+        // a zone appears again.
         if (zones.isEmpty()) {
-            // Clear all active states when zones are removed
+            // Clear this level's active states when its zones are removed
             if (!ACTIVE_STATES.isEmpty()) {
                 clearAllStates(serverLevel);
             }
@@ -232,8 +240,8 @@ public final class ECFInterferenceHandler {
 
         double radius = ECFConfig.EFFECT_RADIUS.get();
 
-        // Ids of drones handled this tick. Any tracked drone not in this set is released further
-        // down.
+        // Ids of drones handled this tick. Any tracked drone of this level not in this set is
+        // released further down.
         Set<UUID> stillInside = new HashSet<>();
 
         // Only query drones near ECF zones, not entire world
@@ -261,6 +269,7 @@ public final class ECFInterferenceHandler {
             // the drone is new.
             boolean isNewDrone = !ACTIVE_STATES.containsKey(droneId);
             HijackState state = ACTIVE_STATES.computeIfAbsent(droneId, k -> new HijackState());
+            state.level = serverLevel;
 
             if (isNewDrone) {
                 ECFEventJournal.record(serverLevel, "drone detected: " + drone.m_20149_());
@@ -281,7 +290,7 @@ public final class ECFInterferenceHandler {
         // Sends HUD resets to controllers of drones that left every zone. The ids are collected
         // during iteration and removed after it.
         for (Map.Entry<UUID, HijackState> entry : ACTIVE_STATES.entrySet()) {
-            if (!stillInside.contains(entry.getKey())) {
+            if (entry.getValue().level == serverLevel && !stillInside.contains(entry.getKey())) {
                 toRemove.add(entry.getKey());
 
                 // Clear interference effects when drone leaves zone
@@ -1051,9 +1060,10 @@ public final class ECFInterferenceHandler {
 
     /**
      * Mutable per-drone state, held only in ACTIVE_STATES. A new instance starts at zero or false
-     * everywhere.
+     * everywhere; its level is set right after, and kept as the level its drone was last seen in.
      */
     private static final class HijackState {
+        private Level level;
         private boolean detached;
         private int ticksInside;
         private int groundedTicks;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer (one overworld, players, commands, tasks run on the server thread), for running the mod without the game.
+// Stand-in for Minecraft's MinecraftServer (the overworld and, if added, the nether; players, commands, tasks run on the server thread), for running the mod without the game.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -8,6 +8,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
@@ -15,6 +17,7 @@ import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
     private final ServerLevel overworld;
+    private ServerLevel nether;
     private final PlayerList playerList = new PlayerList();
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -56,12 +59,21 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** One server tick: queued tasks, then the level. */
+    /** Host: adds the nether, a second level ticked after the overworld on each server tick. */
+    public ServerLevel addNether() {
+        nether = new ServerLevel(this, ResourceKey.create(Level.DIMENSION, new ResourceLocation("minecraft", "the_nether")));
+        return nether;
+    }
+
+    /** One server tick: queued tasks, then the overworld, then the nether if added. */
     public void tick() {
         Runnable task;
         while ((task = tasks.poll()) != null) {
             task.run();
         }
         overworld.tick();
+        if (nether != null) {
+            nether.tick();
+        }
     }
 }
