@@ -18,6 +18,8 @@ import com.altalor.common.network.ECFNetwork.TelemetrySpoofPacket;
 import com.altalor.common.registry.ECFSounds;
 
 import com.atsuishio.superbwarfare.entity.vehicle.DroneEntity;
+import com.atsuishio.superbwarfare.init.ModItems;
+import com.atsuishio.superbwarfare.item.BatteryItem;
 
 import java.util.List;
 
@@ -126,7 +128,7 @@ class DroneJammingTest {
 
     @Test
     void aZonelessNetherTickingAlongsideLeavesTheOverworldDroneItsState() {
-        ServerLevel nether = game.server().addNether(); // harmless to the other tests: it never has a zone
+        ServerLevel nether = game.server().addNether(); // harmless to the other tests: its zone is switched off below
         ECFEntity device = placeRepeinik(game, pilot, new BlockPos(800, 79, 0));
         power(device, true);
         DroneEntity drone = drone(game, 805.5, 80.5, 0.5);
@@ -135,6 +137,18 @@ class DroneJammingTest {
 
         assertEquals(1, journalAbout(game, "drone detected: " + drone.m_20149_()).size(), "its state is kept");
         assertEquals(List.of(), ECFEventJournal.snapshot(nether, 24), "the nether had no states to clear");
+
+        // A powered jammer in the nether, which sees no drone of its own.
+        ECFEntity netherDevice = new ECFEntity(pilot, nether);
+        netherDevice.m_6034_(0.5, 65, 0.5);
+        nether.m_7967_(netherDevice);
+        ItemStack battery = new ItemStack(ModItems.BATTERY.get());
+        BatteryItem.setEnergy(battery, 100000);
+        netherDevice.getBatteryHandler().setStackInSlot(0, battery);
+        netherDevice.setActivated(true);
+        fly(game, drone, 40);
+        assertEquals(1, journalAbout(game, "drone detected: " + drone.m_20149_()).size(), "the nether keeps to its own drones");
+        netherDevice.setActivated(false);
     }
 
     @Test
