@@ -5,6 +5,7 @@ import static com.altalor.jamming.JamSetup.fly;
 import static com.altalor.jamming.JamSetup.linkMonitor;
 import static com.altalor.jamming.JamSetup.placeRepeinik;
 import static com.altalor.jamming.JamSetup.power;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,6 +94,10 @@ class ControllerHudTest {
         assertTrue(played(ECFSounds.REB_SURGE.get()) > 0);
         assertTrue(played(SoundEvents.f_11937_) > 0, "hiss");
         assertTrue(played(ECFSounds.REB_DISCONNECT.get()) == 1, "disconnect at full strength");
+        long restarts = MC.m_91106_().stopped().stream().filter(s -> ((SimpleSoundInstance) s).sound() == loop).count();
+        fly(game, drone, 20);
+        assertEquals(restarts, MC.m_91106_().stopped().stream().filter(s -> ((SimpleSoundInstance) s).sound() == loop).count(),
+                "the loop plays through at a steady strength");
 
         pilot.m_150109_().selected = 1;
         fly(game, drone, 1);

@@ -45,6 +45,7 @@ public class JammerSoundHandler {
     
     // Текущий играющий звук (для управления)
     private static SoundInstance currentLoopSound = null;
+    private static float currentLoopVolume = 0.0f;
     private static float lastIntensity = 0.0f;
     private static long lastGlitchSoundTime = 0;
     private static long lastSurgeSoundTime = 0;
@@ -84,13 +85,16 @@ public class JammerSoundHandler {
             
             // Если звук уже играет, обновляем параметры через повторный вызов
             // (SimpleSoundInstance не поддерживает динамическое изменение)
-            if (currentLoopSound != null && soundManager.m_120403_(currentLoopSound)) {
+            boolean loopPlaying = currentLoopSound != null && soundManager.m_120403_(currentLoopSound);
+            if (loopPlaying && Math.abs(volume - currentLoopVolume) > 0.1f) {
                 // Останавливаем предыдущий и запускаем с новыми параметрами
                 soundManager.m_120399_(currentLoopSound);
-                // The sound is stopped and recreated on every call while playing, since a
-                // SimpleSoundInstance's volume and pitch are fixed at creation.
+                // The sound is stopped and recreated only when its volume is more than 0.1 off,
+                // since a SimpleSoundInstance's volume and pitch are fixed at creation; at a
+                // steady intensity the loop plays through.
                 SoundEvent loopSound = getRebLoop();
                 if (loopSound != null) {
+                    currentLoopVolume = volume;
                     currentLoopSound = new SimpleSoundInstance(
                         loopSound, SoundSource.MASTER, volume, pitch,
                         RandomSource.m_216327_(),
@@ -98,11 +102,12 @@ public class JammerSoundHandler {
                     );
                     soundManager.m_120367_(currentLoopSound);
                 }
-            } else {
+            } else if (!loopPlaying) {
                 // Also reached when the previous instance finished on its own, so the loop
                 // restarts once the clip ends.
                 SoundEvent loopSound = getRebLoop();
                 if (loopSound != null) {
+                    currentLoopVolume = volume;
                     currentLoopSound = new SimpleSoundInstance(
                         loopSound, SoundSource.MASTER, volume, pitch,
                         RandomSource.m_216327_(),
