@@ -73,10 +73,10 @@ public final class RebBatteryOverlay {
         float easedSpeed = ANIMATION_SPEED * (1 + Math.abs(diff) * 2);
         if (diff > 0) {
             // Slide-in slows as progress nears 1 because the ease term shrinks; slide-out below
-            // slows near 0 for the same reason.
+            // mirrors it and slows near 0 for the same reason.
             animationProgress += diff * easedSpeed * easeOutCubic(1 - animationProgress);
         } else {
-            animationProgress += diff * easedSpeed * easeInCubic(animationProgress);
+            animationProgress += diff * easedSpeed * easeOutCubic(animationProgress);
         }
         // Clamped so a large step can never overshoot into a negative alpha or past full opacity.
         animationProgress = Math.max(0, Math.min(1, animationProgress));
@@ -118,7 +118,7 @@ public final class RebBatteryOverlay {
         int bgInnerAlpha = (int) (alpha * 0xF0);
         int bgInnerColor = (bgInnerAlpha << 24) | 0x1A2416;
 
-        g.m_280509_(panelX - 1, panelY - 1, panelX + panelWidth + 1, panelY + panelHeight + 1, COLOR_BORDER);
+        g.m_280509_(panelX - 1, panelY - 1, panelX + panelWidth + 1, panelY + panelHeight + 1, applyAlpha(COLOR_BORDER, alpha));
         g.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, bgColor);
         g.m_280509_(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + panelHeight - 1, bgInnerColor);
 

@@ -370,6 +370,10 @@ class JammerDeviceTest {
         }
         assertTrue(fading.x1() > shown.x1() + 80, fading.toString());
         assertTrue((fading.color() >>> 24) < (shown.color() >>> 24) / 2, fading.toString());
+        for (int i = 0; i < 300; i++) {
+            frame = mc.renderFrame();
+        }
+        assertFalse(texts(frame).contains("Repeinik"), "gone within a few seconds of frames");
     }
 
     private static GuiGraphics.Op name(List<GuiGraphics.Op> frame) {
