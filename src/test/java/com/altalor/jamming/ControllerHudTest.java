@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altalor.common.entity.ECFEntity;
+import com.altalor.common.integration.SuperbWarfareIntegration;
 import com.altalor.common.registry.ECFSounds;
 
 import com.atsuishio.superbwarfare.entity.vehicle.DroneEntity;
@@ -18,8 +19,10 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics.Op;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -69,9 +72,14 @@ class ControllerHudTest {
             Thread.sleep(34);
         }
         assertTrue(flicker);
+        assertTrue(SuperbWarfareIntegration.isControllingDrone());
+        MC.setScreen(new DroneScreen());
+        assertTrue(SuperbWarfareIntegration.isDroneScreenOpen());
+        MC.setScreen(null);
 
         pilot.m_150109_().selected = 1; // the pilot puts the monitor away
         fly(game, drone, 1);
+        assertFalse(SuperbWarfareIntegration.isControllingDrone());
         List<Op> away = MC.renderFrame();
         assertFalse(hasEdges(away) || signalBar(away) || hasText(away, "POS  ") || hasText(away, "[!] SIGNAL JAMMED"));
         assertTrue(count(away, "fill") < 10, away.toString());
@@ -113,6 +121,13 @@ class ControllerHudTest {
         assertTrue(played(ECFSounds.REB_RECOVER.get()) == 1, "recover after leaving");
         pilot.m_150109_().selected = 0;
         power(device, false);
+    }
+
+    /** A drone-view screen as another version of the drone mod might name it. */
+    private static final class DroneScreen extends Screen {
+        DroneScreen() {
+            super(Component.m_237113_("Drone"));
+        }
     }
 
     private static long played(SoundEvent sound) {

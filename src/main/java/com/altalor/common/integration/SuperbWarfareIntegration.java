@@ -457,8 +457,8 @@ public class SuperbWarfareIntegration {
         try {
             // 获取当前Screen
             Class<?> minecraftClass = Class.forName("net.minecraft.client.Minecraft");
-            Object mc = minecraftClass.getMethod("getInstance").invoke(null);
-            Object screen = minecraftClass.getMethod("getScreen").invoke(mc);
+            Object mc = minecraftClass.getMethod("m_91087_").invoke(null);
+            Object screen = minecraftClass.getField("f_91080_").get(mc);
             
             if (screen == null) return false;
             
@@ -499,21 +499,21 @@ public class SuperbWarfareIntegration {
         try {
             // 检查玩家手持的物品是否是监视器
             Class<?> minecraftClass = Class.forName("net.minecraft.client.Minecraft");
-            Object mc = minecraftClass.getMethod("getInstance").invoke(null);
-            Object player = minecraftClass.getMethod("getPlayer").invoke(mc);
+            Object mc = minecraftClass.getMethod("m_91087_").invoke(null);
+            Object player = minecraftClass.getField("f_91074_").get(mc);
 
             if (player == null) return false;
 
-            Object stack = player.getClass().getMethod("getMainHandItem").invoke(player);
+            Object stack = player.getClass().getMethod("m_21205_").invoke(player);
             Class<?> monitorClass = Class.forName("com.atsuishio.superbwarfare.item.Monitor");
-            Object item = stack.getClass().getMethod("getItem").invoke(stack);
+            Object item = stack.getClass().getMethod("m_41720_").invoke(stack);
 
             if (!monitorClass.isInstance(item)) return false;
 
             // 检查物品NBT中的状态
-            Object tag = stack.getClass().getMethod("getOrCreateTag").invoke(stack);
-            boolean using = (boolean) tag.getClass().getMethod("getBoolean", String.class).invoke(tag, "Using");
-            boolean linked = (boolean) tag.getClass().getMethod("getBoolean", String.class).invoke(tag, "Linked");
+            Object tag = stack.getClass().getMethod("m_41784_").invoke(stack);
+            boolean using = (boolean) tag.getClass().getMethod("m_128471_", String.class).invoke(tag, "Using");
+            boolean linked = (boolean) tag.getClass().getMethod("m_128471_", String.class).invoke(tag, "Linked");
 
             return using && linked;
         } catch (Exception e) {
