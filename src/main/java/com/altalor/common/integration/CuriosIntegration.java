@@ -43,7 +43,9 @@ public final class CuriosIntegration {
             CuriosApi.getCuriosInventory(entity).ifPresent(handler ->
                     handler.findFirstCurio((Item) ECFItems.REB_BACKPACK.get())
                             .ifPresent(slotResult -> found.set(slotResult.stack())));
-        } catch (Exception ignored) {
+        } catch (Exception | LinkageError ignored) {
+            // A Curios API without this lookup throws NoSuchMethodError, an Error; the older one
+            // below is tried instead.
         }
 
         if (!found.get().m_41619_()) {
@@ -55,7 +57,7 @@ public final class CuriosIntegration {
             if (equipped.isPresent()) {
                 return equipped.get().getRight();
             }
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             ECFMod.LOGGER.debug("Could not resolve REB backpack in Curios: {}", e.getMessage());
         }
 
