@@ -114,9 +114,11 @@ public class ECFBlockEntity extends BlockEntity implements GeoBlockEntity {
         long currentTime = level.m_46467_();
 
         if (entity.jammerMode == JammerMode.BURST && state.m_61143_(ECFBlock.ACTIVATED)) {
-            // A new burst starts only once both the burst and any recharge have expired; a
-            // recharge deadline of 0 counts as expired.
-            if (currentTime >= entity.burstActiveUntil && currentTime >= entity.burstRechargeUntil) {
+            // A new burst starts only once both the burst and its recharge have expired. A
+            // recharge deadline of 0 counts as expired only before the first burst; after a burst
+            // it means the recharge below is still to be set.
+            if (currentTime >= entity.burstActiveUntil && currentTime >= entity.burstRechargeUntil
+                    && (entity.burstActiveUntil == 0 || entity.burstRechargeUntil != 0)) {
                 int durationMin = ECFConfig.BURST_DURATION_MIN_TICKS.get();
                 int durationMax = ECFConfig.BURST_DURATION_MAX_TICKS.get();
                 // Picks a burst length uniformly in [min, max] inclusive; with min 40 and max 60
@@ -202,10 +204,13 @@ public class ECFBlockEntity extends BlockEntity implements GeoBlockEntity {
 
         // Синхронизация счетчика при загрузке (если ecfId больше текущего)
         if (ecfId > 0) {
-            // This call is used to read the counter, so it may also advance it.
+            // This call is used to read the counter, so it also advances it; the else branch
+            // hands the id it took back.
             int currentMax = ECFMod.getNextECFId() - 1;
             if (ecfId > currentMax) {
                 ECFMod.setECFIdCounter(ecfId + 1);
+            } else {
+                ECFMod.setECFIdCounter(currentMax + 1);
             }
         }
     }
