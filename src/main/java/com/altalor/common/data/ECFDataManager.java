@@ -70,8 +70,9 @@ public class ECFDataManager {
         // by hand in saveAll; the Gson field is never used for it.
         dataFile = ecfDir.resolve("ECFINFO.toml");
         
-        // A missing file leaves the map as it is, so a new world starts with whatever is already
-        // in memory.
+        // Blocks of a world loaded earlier in the same process are dropped, so a new world
+        // starts empty when it has no file.
+        ecfBlocks.clear();
         if (!Files.exists(dataFile)) {
             return; // Файл не существует, начинаем с пустыми данными
         }
@@ -83,8 +84,6 @@ public class ECFDataManager {
                 content.append(line).append("\n");
             }
             
-            // Loading only adds or replaces entries by id and never clears the map first, so
-            // entries from a world loaded earlier in the same process stay in it.
             parseTOML(content.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,8 +130,7 @@ public class ECFDataManager {
                     String value = parts[1].trim().replace("\"", "");
                     
                     // Keys written by saveAll but not listed here (placed_time_days,
-                    // total_active_time_days, last_update) are ignored on load, so lastUpdate
-                    // always reloads as 0.
+                    // total_active_time_days) are ignored on load.
                     switch (key) {
                         case "owner" -> currentData.owner = value;
                         case "owner_uuid" -> {
@@ -152,6 +150,13 @@ public class ECFDataManager {
                         case "total_active_time" -> {
                             try {
                                 currentData.totalActiveTime = Long.parseLong(value);
+                            } catch (Exception e) {
+                                // Игнорируем
+                            }
+                        }
+                        case "last_update" -> {
+                            try {
+                                currentData.lastUpdate = Long.parseLong(value);
                             } catch (Exception e) {
                                 // Игнорируем
                             }

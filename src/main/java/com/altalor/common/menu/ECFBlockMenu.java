@@ -64,9 +64,9 @@ public class ECFBlockMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        // The player is measured from the block centre (+0.5 on each axis). The squared distance
-        // is compared with 64.0, i.e. 8 blocks.
-        return blockEntity != null &&
+        // A removed block entity closes the menu. The player is measured from the block centre
+        // (+0.5 on each axis). The squared distance is compared with 64.0, i.e. 8 blocks.
+        return blockEntity != null && !blockEntity.m_58901_() &&
                player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 

@@ -26,6 +26,11 @@ public abstract class BlockEntity {
         return f_58858_;
     }
 
+    /** isRemoved: nothing places block entities here, so none is ever removed. */
+    public boolean m_58901_() {
+        return false;
+    }
+
     /** getLevel */
     public Level m_58904_() {
         return f_58857_;
