@@ -152,6 +152,7 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
     private static final String NBT_ACTIVATED = "Activated";
     private static final String NBT_JAMMER_MODE = "JammerMode";
     private static final String NBT_TOTAL_ACTIVE_TIME = "TotalActiveTime";
+    private static final String NBT_LAST_ACTIVATION = "LastActivationTime";
     private static final String NBT_DRONES_DESTROYED = "DronesDestroyed";
     private static final String NBT_DRONES_ENTERED = "DronesEntered";
     private static final String NBT_DRONES_EXITED = "DronesExited";
@@ -739,6 +740,7 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
         tag.m_128379_(NBT_ACTIVATED, this.isActivated());
         tag.m_128359_(NBT_JAMMER_MODE, this.getJammerMode().name());
         tag.m_128356_(NBT_TOTAL_ACTIVE_TIME, this.totalActiveTime);
+        tag.m_128356_(NBT_LAST_ACTIVATION, this.lastActivationTime);
         tag.m_128405_(NBT_DRONES_DESTROYED, this.dronesDestroyed);
         tag.m_128405_(NBT_DRONES_ENTERED, this.dronesEntered);
         tag.m_128405_(NBT_DRONES_EXITED, this.dronesExited);
@@ -775,6 +777,7 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
                     JammerMode.safeValueOf(tag.m_128461_(NBT_JAMMER_MODE)).ordinal());
         }
         if (tag.m_128441_(NBT_TOTAL_ACTIVE_TIME)) this.totalActiveTime = tag.m_128454_(NBT_TOTAL_ACTIVE_TIME);
+        if (tag.m_128441_(NBT_LAST_ACTIVATION)) this.lastActivationTime = tag.m_128454_(NBT_LAST_ACTIVATION);
         if (tag.m_128441_(NBT_DRONES_DESTROYED)) this.dronesDestroyed = tag.m_128451_(NBT_DRONES_DESTROYED);
         if (tag.m_128441_(NBT_DRONES_ENTERED)) this.dronesEntered = tag.m_128451_(NBT_DRONES_ENTERED);
         if (tag.m_128441_(NBT_DRONES_EXITED)) this.dronesExited = tag.m_128451_(NBT_DRONES_EXITED);
@@ -811,13 +814,14 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
     public void m_7350_(@NotNull EntityDataAccessor<?> key) {
         super.m_7350_(key);
         // Synced values are mirrored into local fields on both sides. The variant change updates
-        // which dimensions m_6972_ returns.
+        // which dimensions m_6972_ returns, and the bounding box is refreshed to them.
         if (BATTERY_PERCENT.equals(key)) {
             this.batteryPercent = this.f_19804_.m_135370_(BATTERY_PERCENT);
         } else if (SAVED_ROT_DATA.equals(key)) {
             this.savedRotationY = this.f_19804_.m_135370_(SAVED_ROT_DATA);
         } else if (VARIANT.equals(key)) {
             this.variant = ECFVariant.byOrdinal(this.f_19804_.m_135370_(VARIANT));
+            this.m_6210_();
         }
     }
 
@@ -862,6 +866,9 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
                 return event.setAndContinue(RawAnimation.begin().thenLoop("rotating"));
             }
 
+            // An inactive device has no running clock, so the next activation starts from the
+            // synced angle.
+            this.animationStartOffset = 0L;
             return event.setAndContinue(RawAnimation.begin().thenPlayAndHold("idle"));
         }));
     }
