@@ -82,7 +82,7 @@ public class JammerHudEffects {
         guiGraphics.m_280509_(x - 5, y - 2, x + textWidth + 5, y + 12, (bgAlpha << 24) | 0xFF0000);
         
         // Красный текст на красном фоне
-        int textColor = 0xFF000000 | ((int)(intensity * 255) << 24) | 0xFFFF0000;
+        int textColor = ((int)(intensity * 255) << 24) | 0xFF0000;
         guiGraphics.m_280056_(Minecraft.m_91087_().f_91062_, warningText, x, y, textColor, false);
     }
     

@@ -149,9 +149,9 @@ public class SuperbWarfareIntegration {
             
             // Дополнительная проверка по типу сущности
             String typeNameLower = typeLocation.m_135815_().toLowerCase();
-            // Matches on the registry path alone, from any namespace, so a type from another mod
-            // whose name contains "drone" or "uav" is also treated as a drone.
-            if (typeNameLower.contains("drone") || typeNameLower.contains("uav")) {
+            // Matches on the registry path in SuperbWarfare's namespace only, so a type from
+            // another mod whose name contains "drone" or "uav" is not treated as a drone.
+            if (typeLocation.m_135827_().equals("superbwarfare") && (typeNameLower.contains("drone") || typeNameLower.contains("uav"))) {
                 droneEntityTypes.add(typeLocation);
                 ECFMod.LOGGER.info("Автоматически добавлен тип дрона в whitelist по имени: {}", typeLocation);
                 return true;

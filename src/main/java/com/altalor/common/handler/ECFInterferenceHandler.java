@@ -667,8 +667,11 @@ public final class ECFInterferenceHandler {
             }
         }
 
-        double level1Radius = ECFConfig.LEVEL1_RADIUS.get() * modeRadiusMultiplier;
-        double distanceFactor = Math.max(0.0, 1.0 - distance / level1Radius);
+        // Level 1 lies between the level 2 and level 3 radii, so the distance is measured across
+        // that band, as in the other levels.
+        double level2Radius = ECFConfig.LEVEL2_RADIUS.get() * modeRadiusMultiplier;
+        double level3Radius = ECFConfig.LEVEL3_RADIUS.get() * modeRadiusMultiplier;
+        double distanceFactor = 1.0 - Math.max(0.0, Math.min(1.0, (distance - level2Radius) / Math.max(0.1, (level3Radius - level2Radius))));
         double baseForce = ECFConfig.DISRUPTION_FORCE.get();
         double forceMultiplier = ECFConfig.LEVEL1_FORCE_MULTIPLIER.get() * modeForceMultiplier;
         // The force ranges from half the base value (distanceFactor 0) to the full value
@@ -818,11 +821,10 @@ public final class ECFInterferenceHandler {
             }
         }
 
-        double level2Radius = ECFConfig.LEVEL2_RADIUS.get() * modeRadiusMultiplier;
-        double level3Radius = ECFConfig.LEVEL3_RADIUS.get() * modeRadiusMultiplier;
-        // Same normalisation as level 2, measured from the level 2 radius to the level 3 radius.
-        double normalizedDistance = Math.max(0.0, Math.min(1.0, (distance - level2Radius) / Math.max(0.1, (level3Radius - level2Radius))));
-        double distanceFactor = 1.0 - normalizedDistance;
+        // Level 3 lies inside the level 1 radius, so the distance is measured from the centre to
+        // that radius.
+        double level1Radius = ECFConfig.LEVEL1_RADIUS.get() * modeRadiusMultiplier;
+        double distanceFactor = Math.max(0.0, 1.0 - distance / level1Radius);
 
         // Check if explosion grace period has ended - stop applying wind effects
         long currentTime = level.m_46467_();

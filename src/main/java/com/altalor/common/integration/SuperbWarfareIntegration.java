@@ -138,9 +138,9 @@ public class SuperbWarfareIntegration {
             }
             // 额外：通过注册表命名规则识别（如包含 uav/drone 字样）
             String typeNameLower = typeLocation.m_135815_().toLowerCase();
-            // This registry path rule checks no namespace, so any mod's entity whose id path
-            // contains "drone" or "uav" is accepted and cached.
-            if (typeNameLower.contains("drone") || typeNameLower.contains("uav")) {
+            // Like the name rule, this registry path rule keeps to SuperbWarfare's namespace, so
+            // another mod's entity whose id path contains "drone" or "uav" is not accepted.
+            if (typeLocation.m_135827_().equals("superbwarfare") && (typeNameLower.contains("drone") || typeNameLower.contains("uav"))) {
                 // 白名单未命中，但识别为无人机，自动加入白名单
                 droneEntityTypes.add(typeLocation);
                 ECFMod.LOGGER.info("Detected drone entity by registry id heuristic: {}", typeLocation);
