@@ -127,7 +127,7 @@ class DroneJammingTest {
     }
 
     @Test
-    void aZonelessNetherTickingAlongsideLeavesTheOverworldDroneItsState() {
+    void aNetherWithOrWithoutZonesLeavesTheOverworldDroneItsState() {
         ServerLevel nether = game.server().addNether(); // harmless to the other tests: its zone is switched off below
         ECFEntity device = placeRepeinik(game, pilot, new BlockPos(800, 79, 0));
         power(device, true);
