@@ -8,10 +8,22 @@ import com.altalor.client.screen.RepeinikRebScreen;
 import com.altalor.common.entity.ECFEntities;
 import com.altalor.common.integration.CuriosIntegration;
 import com.altalor.common.item.ECFItems;
+import com.altalor.common.menu.ECFEntityMenu;
+import com.altalor.common.menu.RebBackpackMenu;
+import com.altalor.common.menu.RepeinikRebMenu;
 import com.altalor.core.ECFMod;
+import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -29,7 +41,7 @@ public class ECFClient {
 	}
 
 	@SubscribeEvent
-	public static void registerKeyMappings(net.minecraftforge.client.event.RegisterKeyMappingsEvent event) {
+	public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
 		ECFKeyBindings.register(event);
 	}
 	
@@ -40,20 +52,20 @@ public class ECFClient {
 		event.enqueueWork(() -> {
 			// Enqueue work to be done on the main thread
 			ECFMod.LOGGER.info("Registering client menu screens for ECF");
-			net.minecraft.client.gui.screens.MenuScreens.m_96206_(com.altalor.common.menu.ECFEntityMenu.ECF_ENTITY_MENU.get(),
+			MenuScreens.m_96206_(ECFEntityMenu.ECF_ENTITY_MENU.get(),
 					ECFBlockScreen::new
 			);
 			
 			// The cast narrows the generic menu type so the screen constructor receives its own
 			// menu class.
-			net.minecraft.client.gui.screens.MenuScreens.m_96206_(com.altalor.common.menu.RepeinikRebMenu.REPEINIK_REB_MENU.get(),
-					(menu, inv, title) -> new RepeinikRebScreen((com.altalor.common.menu.RepeinikRebMenu) menu, inv, title)
+			MenuScreens.m_96206_(RepeinikRebMenu.REPEINIK_REB_MENU.get(),
+					(menu, inv, title) -> new RepeinikRebScreen((RepeinikRebMenu) menu, inv, title)
 			);
 			
 			// Register REB backpack menu screen
-			net.minecraft.client.gui.screens.MenuScreens.m_96206_(
-					com.altalor.common.menu.RebBackpackMenu.REB_BACKPACK_MENU.get(),
-					(menu, inv, title) -> new RebBackpackScreen((com.altalor.common.menu.RebBackpackMenu) menu, inv, title)
+			MenuScreens.m_96206_(
+					RebBackpackMenu.REB_BACKPACK_MENU.get(),
+					(menu, inv, title) -> new RebBackpackScreen((RebBackpackMenu) menu, inv, title)
 			);
 			ECFMod.LOGGER.info("Registered REB backpack menu screen binding");
 			
@@ -83,7 +95,7 @@ public class ECFClient {
 			BackPackRender renderer = new BackPackRender();
 			
 			// Create a dynamic proxy that implements ICurioRenderer
-			Object proxyRenderer = java.lang.reflect.Proxy.newProxyInstance(
+			Object proxyRenderer = Proxy.newProxyInstance(
 				curioRendererInterface.getClassLoader(),
 				new Class[]{curioRendererInterface},
 				(proxy, method, args) -> {
@@ -94,11 +106,11 @@ public class ECFClient {
 						try {
 							// Call internal render logic via BackPackRender
 							renderer.renderBackpack(
-								(net.minecraft.world.item.ItemStack) args[0], // stack
+								(ItemStack) args[0], // stack
 								args[1], // slotContext
-								(com.mojang.blaze3d.vertex.PoseStack) args[2], // matrixStack
+								(PoseStack) args[2], // matrixStack
 								args[3], // renderLayerParent
-								(net.minecraft.client.renderer.MultiBufferSource) args[4], // renderTypeBuffer
+								(MultiBufferSource) args[4], // renderTypeBuffer
 								((Number) args[5]).intValue(), // light - cast to int
 								((Number) args[6]).floatValue(), // limbSwing
 								((Number) args[7]).floatValue(), // limbSwingAmount
@@ -124,8 +136,8 @@ public class ECFClient {
 			try {
 				// The direct Item plus ICurioRenderer signature is tried first. If it is absent,
 				// the Supplier signature is tried next.
-				java.lang.reflect.Method registerMethod = rendererRegistryClass.getMethod("register", 
-					net.minecraft.world.item.Item.class, 
+				Method registerMethod = rendererRegistryClass.getMethod("register", 
+					Item.class, 
 					curioRendererInterface);
 				registerMethod.invoke(null, ECFItems.REB_BACKPACK.get(), proxyRenderer);
 				ECFMod.LOGGER.info("Registered Curios renderer for REB Backpack (method 1)");
@@ -133,11 +145,11 @@ public class ECFClient {
 				// Try alternative signature with Supplier
 				try {
 					Class<?> supplierClass = Class.forName("java.util.function.Supplier");
-					java.lang.reflect.Method registerMethod = rendererRegistryClass.getMethod("register", 
-						net.minecraft.world.item.Item.class, 
+					Method registerMethod = rendererRegistryClass.getMethod("register", 
+						Item.class, 
 						supplierClass);
 					// The Supplier proxy hands back the same renderer instance on every call.
-					Object supplier = java.lang.reflect.Proxy.newProxyInstance(
+					Object supplier = Proxy.newProxyInstance(
 						supplierClass.getClassLoader(),
 						new Class[]{supplierClass},
 						(proxy, method, args) -> proxyRenderer

@@ -12,8 +12,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -61,8 +63,8 @@ public class ECFKeyBindings {
 	}
 
 	@SubscribeEvent
-	public static void onClientTick(net.minecraftforge.event.TickEvent.ClientTickEvent event) {
-		if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) {
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
+		if (event.phase != TickEvent.Phase.END) {
 			return;
 		}
 
@@ -96,7 +98,7 @@ public class ECFKeyBindings {
 	}
 
 	@SubscribeEvent
-	public static void onKeyInput(net.minecraftforge.client.event.InputEvent.Key event) {
+	public static void onKeyInput(InputEvent.Key event) {
 		// Only initial presses count. Repeats (2) and releases (0) are ignored.
 		if (event.getAction() != 1) { // 1 = GLFW_PRESS
 			return;

@@ -73,10 +73,10 @@ public class ECFMod {
         ECFEntityMenu.register(modEventBus);
         
         // 注册背负菜单
-        com.altalor.common.menu.RebBackpackMenu.register(modEventBus);
+        RebBackpackMenu.register(modEventBus);
         
         // 注册 RepeinikReb 菜单
-        com.altalor.common.menu.RepeinikRebMenu.register(modEventBus);
+        RepeinikRebMenu.register(modEventBus);
         
         // 注册声音
         ECFSounds.register(modEventBus);

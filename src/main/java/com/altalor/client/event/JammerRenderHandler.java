@@ -11,6 +11,7 @@ import com.altalor.client.tracker.ECFSpoofClientTracker;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -47,10 +48,10 @@ public class JammerRenderHandler {
 	}
 	
 	@SubscribeEvent
-	public static void onClientTick(net.minecraftforge.event.TickEvent.ClientTickEvent event) {
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		// Work runs once per tick, at END only. Otherwise the sound and tracker would update twice
 		// per tick.
-		if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+		if (event.phase != TickEvent.Phase.END) return;
 		
 		// The jammer sound volume follows the same intensity value that the visual overlay uses.
 		float intensity = JammerInterferenceOverlay.getInterferenceIntensity();

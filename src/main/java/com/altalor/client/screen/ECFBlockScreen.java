@@ -202,8 +202,8 @@ public class ECFBlockScreen extends AbstractContainerScreen<AbstractContainerMen
             // open.
             if (entity == null) return;
             int entityId = entity.m_19879_();
-            com.altalor.common.network.ECFNetwork.sendToServer(
-                new com.altalor.common.network.ECFNetwork.SetEntityJammerModePacket(entityId, mode));
+            ECFNetwork.sendToServer(
+                new ECFNetwork.SetEntityJammerModePacket(entityId, mode));
             // The screen closes right after sending, so the new mode is not shown here; the server
             // applies it.
             this.m_7379_();
@@ -225,13 +225,13 @@ public class ECFBlockScreen extends AbstractContainerScreen<AbstractContainerMen
     private void toggleRepeinikActivation() {
         if (this.f_96541_ == null || this.f_96541_.f_91074_ == null) return;
         if (f_97732_ instanceof RepeinikRebMenu rm) {
-            com.altalor.common.network.ECFNetwork.sendToServer(
-                new com.altalor.common.network.ECFNetwork.ToggleEntityActivationPacket(rm.getEntityId(), !rm.isActivated()));
+            ECFNetwork.sendToServer(
+                new ECFNetwork.ToggleEntityActivationPacket(rm.getEntityId(), !rm.isActivated()));
             return;
         }
         if (f_97732_ instanceof ECFEntityMenu em) {
-            com.altalor.common.network.ECFNetwork.sendToServer(
-                new com.altalor.common.network.ECFNetwork.ToggleEntityActivationPacket(em.getEntityId(), !em.isActivated()));
+            ECFNetwork.sendToServer(
+                new ECFNetwork.ToggleEntityActivationPacket(em.getEntityId(), !em.isActivated()));
         }
     }
 

@@ -106,7 +106,7 @@ public class RepeinikRebScreen extends AbstractContainerScreen<RepeinikRebMenu> 
     private static final int SCREEN_H = 157;
 
     private void renderScanLog(GuiGraphics g) {
-        java.util.List<String> events = ECFEventClientTracker.getRecent(14);
+        List<String> events = ECFEventClientTracker.getRecent(14);
         if (events.isEmpty()) return;
 
         int absX = f_97735_ + SCREEN_X + 4;
@@ -185,12 +185,12 @@ public class RepeinikRebScreen extends AbstractContainerScreen<RepeinikRebMenu> 
 
     private void renderModeTooltip(GuiGraphics g, int mouseX, int mouseY) {
         if (isInside(mouseX, mouseY, toggleX, toggleY, RebGuiTextureHelper.REB_POWER_HIT_W, RebGuiTextureHelper.REB_POWER_HIT_H)) {
-            g.m_280666_(this.f_96547_, java.util.List.of(Component.m_237113_(f_97732_.isActivated() ? "Выключить" : "Включить")), mouseX, mouseY);
+            g.m_280666_(this.f_96547_, List.of(Component.m_237113_(f_97732_.isActivated() ? "Выключить" : "Включить")), mouseX, mouseY);
             return;
         }
 
         if (isInside(mouseX, mouseY, logBtnX, logBtnY, RebGuiTextureHelper.REB_LOG_HIT_W, RebGuiTextureHelper.REB_LOG_HIT_H)) {
-            g.m_280666_(this.f_96547_, java.util.List.of(
+            g.m_280666_(this.f_96547_, List.of(
                 Component.m_237113_(showLog ? ">> ЛОГ (активен)" : "ЛОГ"),
                 Component.m_237113_("Журнал сканирования — вход/выход").m_130940_(ChatFormatting.GRAY)
             ), mouseX, mouseY);
@@ -202,7 +202,7 @@ public class RepeinikRebScreen extends AbstractContainerScreen<RepeinikRebMenu> 
             int bx = f_97735_ + RebGuiTextureHelper.REB_SIDE_HIT_X;
             int by = f_97736_ + RebGuiTextureHelper.REB_SIDE_HIT_Y[i];
             if (isInside(mouseX, mouseY, bx, by, RebGuiTextureHelper.REB_SIDE_HIT_W, RebGuiTextureHelper.REB_SIDE_HIT_H)) {
-                g.m_280666_(this.f_96547_, java.util.List.of(modes[i].getDisplayName(), modes[i].getDescription()), mouseX, mouseY);
+                g.m_280666_(this.f_96547_, List.of(modes[i].getDisplayName(), modes[i].getDescription()), mouseX, mouseY);
                 return;
             }
         }

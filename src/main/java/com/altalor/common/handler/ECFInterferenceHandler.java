@@ -71,7 +71,7 @@ public final class ECFInterferenceHandler {
     /**
      * Clears interference states for drones affected by a specific ECF zone.
      */
-    public static void clearStatesForZone(net.minecraft.world.level.Level level, BlockPos removedPos) {
+    public static void clearStatesForZone(Level level, BlockPos removedPos) {
         if (level == null || level.f_46443_ || removedPos == null) {
             return;
         }
@@ -540,7 +540,7 @@ public final class ECFInterferenceHandler {
             try {
                 // getDeclaredField looks only at the runtime class, not its superclasses. Drones
                 // without such a field are left untouched.
-                java.lang.reflect.Field fireField = drone.getClass().getDeclaredField("fire");
+                Field fireField = drone.getClass().getDeclaredField("fire");
                 fireField.setAccessible(true);
                 fireField.setBoolean(drone, false);
             } catch (Exception ignored) {}
@@ -886,8 +886,8 @@ public final class ECFInterferenceHandler {
 
             // Get reflection classes and members
             Class<?> monitorClass = Class.forName("com.atsuishio.superbwarfare.item.Monitor");
-            java.lang.reflect.Method disLink = monitorClass.getMethod("disLink", ItemStack.class, Player.class);
-            java.lang.reflect.Field linkedDroneField = monitorClass.getField("LINKED_DRONE");
+            Method disLink = monitorClass.getMethod("disLink", ItemStack.class, Player.class);
+            Field linkedDroneField = monitorClass.getField("LINKED_DRONE");
             Object linkedDroneConstant = linkedDroneField.get(null);
 
             // Get drone UUID string and linked drone key string

@@ -12,12 +12,14 @@ import java.util.UUID;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 /**
  * Static helpers for a soft dependency on SuperbWarfare. The other mod's classes are reached only
@@ -184,7 +186,7 @@ public class SuperbWarfareIntegration {
                     (EntityDataAccessor<String>) controllerDataField.get(null);
                 
                 // 获取entityData
-                net.minecraft.network.syncher.SynchedEntityData entityData = drone.m_20088_();
+                SynchedEntityData entityData = drone.m_20088_();
                 
                 // 获取控制者UUID
                 String controllerUUID = (String) entityData.m_135370_(controllerAccessor);
@@ -199,7 +201,7 @@ public class SuperbWarfareIntegration {
                         // below run only if that class or method is missing.
                         Class<?> entityFindUtilClass = Class.forName("com.atsuishio.superbwarfare.tools.EntityFindUtil");
                         Method findPlayer = entityFindUtilClass.getMethod("findPlayer", 
-                            net.minecraft.world.level.Level.class, String.class);
+                            Level.class, String.class);
                         Object player = findPlayer.invoke(null, serverLevel, controllerUUID);
                         if (player instanceof ServerPlayer) {
                             return (ServerPlayer) player;
