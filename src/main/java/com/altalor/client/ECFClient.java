@@ -56,16 +56,14 @@ public class ECFClient {
 					ECFBlockScreen::new
 			);
 			
-			// The cast narrows the generic menu type so the screen constructor receives its own
-			// menu class.
 			MenuScreens.m_96206_(RepeinikRebMenu.REPEINIK_REB_MENU.get(),
-					(menu, inv, title) -> new RepeinikRebScreen((RepeinikRebMenu) menu, inv, title)
+					(menu, inv, title) -> new RepeinikRebScreen(menu, inv, title)
 			);
 			
 			// Register REB backpack menu screen
 			MenuScreens.m_96206_(
 					RebBackpackMenu.REB_BACKPACK_MENU.get(),
-					(menu, inv, title) -> new RebBackpackScreen((RebBackpackMenu) menu, inv, title)
+					(menu, inv, title) -> new RebBackpackScreen(menu, inv, title)
 			);
 			ECFMod.LOGGER.info("Registered REB backpack menu screen binding");
 			

@@ -338,7 +338,7 @@ public final class ECFInterferenceHandler {
             // The jammer mode is read from the first ECFEntity in a one-block box around the zone,
             // grown by 0.5. If none is found, CONTINUOUS is used.
             AABB searchBounds = new AABB(nearestECF).m_82400_(0.5);
-            List<Entity> nearbyEntities = serverLevel.m_45933_((Entity) null, searchBounds);
+            List<Entity> nearbyEntities = serverLevel.m_45933_(null, searchBounds);
             for (Entity entity : nearbyEntities) {
                 if (entity instanceof ECFEntity ecfEntity) {
                     jammerMode = ecfEntity.getJammerMode();
@@ -390,7 +390,7 @@ public final class ECFInterferenceHandler {
             AABB columnBounds = new AABB(minX, minY, minZ, maxX, maxY, maxZ);
 
             // Filter for drones directly in the entity query
-            List<Entity> entities = level.m_6249_((Entity) null, columnBounds,
+            List<Entity> entities = level.m_6249_(null, columnBounds,
                 entity -> SuperbWarfareIntegration.isDrone(entity));
             collected.addAll(entities);
         }
@@ -496,7 +496,7 @@ public final class ECFInterferenceHandler {
         // as activated in CONTINUOUS mode.
         if (nearestECF != null) {
             AABB searchBounds = new AABB(nearestECF).m_82400_(0.5);
-            List<Entity> nearbyEntities = level.m_45933_((Entity) null, searchBounds);
+            List<Entity> nearbyEntities = level.m_45933_(null, searchBounds);
             for (Entity entity : nearbyEntities) {
                 if (entity instanceof ECFEntity ecfEntity) {
                     isActivated = ecfEntity.isActivated();
@@ -608,7 +608,7 @@ public final class ECFInterferenceHandler {
                 if (state.groundedTicks >= 10) {
                     if (state.forcedCrashTriggered && !state.exploded) {
                         state.exploded = true;
-                        float explosionPower = ((Double) ECFConfig.EXPLOSION_POWER.get()).floatValue();
+                        float explosionPower = ECFConfig.EXPLOSION_POWER.get().floatValue();
                         level.m_255391_(null, drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), explosionPower, false, Level.ExplosionInteraction.BLOCK);
                         ECFEventJournal.record(level, "drone exploded on impact: " + drone.m_20149_());
                         drone.m_142687_(Entity.RemovalReason.KILLED);
@@ -876,13 +876,12 @@ public final class ECFInterferenceHandler {
             return;
         }
         try {
-            ServerPlayer serverPlayer = SuperbWarfareIntegration.getDroneController(drone);
-            Player controller = serverPlayer instanceof Player ? (Player) serverPlayer : null;
+            ServerPlayer controller = SuperbWarfareIntegration.getDroneController(drone);
             if (controller == null) {
                 return;
             }
-            ECFNetwork.sendToPlayer(serverPlayer, new ECFNetwork.JammerInterferencePacket(0.0f));
-            ECFNetwork.sendToPlayer(serverPlayer, new ECFNetwork.TelemetrySpoofPacket(false, 0.0, 0.0, 0.0, 0.0f, 0));
+            ECFNetwork.sendToPlayer(controller, new ECFNetwork.JammerInterferencePacket(0.0f));
+            ECFNetwork.sendToPlayer(controller, new ECFNetwork.TelemetrySpoofPacket(false, 0.0, 0.0, 0.0, 0.0f, 0));
 
             // Get reflection classes and members
             Class<?> monitorClass = Class.forName("com.atsuishio.superbwarfare.item.Monitor");
@@ -1012,7 +1011,7 @@ public final class ECFInterferenceHandler {
         // The exploded flag ensures only one explosion per state.
         if ((reachedGround || timeoutReached) && !state.exploded) {
             state.exploded = true;
-            float explosionPower = ((Double) ECFConfig.EXPLOSION_POWER.get()).floatValue();
+            float explosionPower = ECFConfig.EXPLOSION_POWER.get().floatValue();
             level.m_255391_(null, drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), explosionPower, false, Level.ExplosionInteraction.BLOCK);
             ECFEventJournal.record(level, "drone exploded after forced crash: " + drone.m_20149_());
             drone.m_142687_(Entity.RemovalReason.KILLED);

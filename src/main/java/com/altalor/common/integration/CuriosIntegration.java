@@ -9,7 +9,6 @@ import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.InterModComms;
 import net.minecraftforge.fml.ModList;
@@ -41,7 +40,7 @@ public final class CuriosIntegration {
 
         try {
             CuriosApi.getCuriosInventory(entity).ifPresent(handler ->
-                    handler.findFirstCurio((Item) ECFItems.REB_BACKPACK.get())
+                    handler.findFirstCurio(ECFItems.REB_BACKPACK.get())
                             .ifPresent(slotResult -> found.set(slotResult.stack())));
         } catch (Exception | LinkageError ignored) {
             // A Curios API without this lookup throws NoSuchMethodError, an Error; the older one
@@ -53,7 +52,7 @@ public final class CuriosIntegration {
         }
         try {
             Optional<ImmutableTriple<String, Integer, ItemStack>> equipped = CuriosApi.getCuriosHelper()
-                    .findEquippedCurio((Item) ECFItems.REB_BACKPACK.get(), entity);
+                    .findEquippedCurio(ECFItems.REB_BACKPACK.get(), entity);
             if (equipped.isPresent()) {
                 return equipped.get().getRight();
             }

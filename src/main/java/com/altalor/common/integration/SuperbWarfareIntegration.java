@@ -189,7 +189,7 @@ public class SuperbWarfareIntegration {
                 SynchedEntityData entityData = drone.m_20088_();
                 
                 // 获取控制者UUID
-                String controllerUUID = (String) entityData.m_135370_(controllerAccessor);
+                String controllerUUID = entityData.m_135370_(controllerAccessor);
                 
                 // "undefined" and "none" are treated as no controller, so they never reach the
                 // player lookup.

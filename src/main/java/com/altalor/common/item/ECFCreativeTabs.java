@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -21,13 +20,13 @@ public class ECFCreativeTabs {
             "ecf_tab",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("item_group.ecf.ecf_tab"))
-                    .m_257737_(() -> new ItemStack((ItemLike) ECFItems.ECF_LOGO.get()))
+                    .m_257737_(() -> new ItemStack(ECFItems.ECF_LOGO.get()))
                     .m_257501_((params, output) -> {
                         // Entries appear in the tab in this order; an item added to ECFItems shows
                         // up here only if listed explicitly.
-                        output.m_246326_((ItemLike) ECFItems.ECF_BLOCK_ITEM.get());
-                        output.m_246326_((ItemLike) ECFItems.ECF_CHAMOMILE_ITEM.get());
-                        output.m_246326_((ItemLike) ECFItems.REB_BACKPACK.get());
+                        output.m_246326_(ECFItems.ECF_BLOCK_ITEM.get());
+                        output.m_246326_(ECFItems.ECF_CHAMOMILE_ITEM.get());
+                        output.m_246326_(ECFItems.REB_BACKPACK.get());
                     })
                     .m_257652_()
     );

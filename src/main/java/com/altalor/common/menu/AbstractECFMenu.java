@@ -30,7 +30,7 @@ public abstract class AbstractECFMenu extends AbstractContainerMenu {
     private static final int HOTBAR_Y = 254;
 
     protected AbstractECFMenu(MenuType<?> menuType, int windowId, Inventory playerInventory, ItemStackHandler batteryHandler) {
-        super((MenuType<?>) menuType, windowId);
+        super(menuType, windowId);
 
         m_38897_(new SlotItemHandler(batteryHandler, 0, BATTERY_SLOT_X, BATTERY_SLOT_Y) {
             @Override
@@ -56,7 +56,7 @@ public abstract class AbstractECFMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         ItemStack result = ItemStack.f_41583_;
 
-        Slot slot = (Slot) f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (slot.m_6657_()) {
             ItemStack stackInSlot = slot.m_7993_();
             result = stackInSlot.m_41777_();

@@ -38,7 +38,7 @@ public class ECFEntityMenu extends AbstractECFMenu {
                 }
                 // If the entity is not loaded on the client, the menu still opens with a throwaway
                 // one-slot handler. All getters then return defaults and stillValid returns false.
-                return new ECFEntityMenu(windowId, inv, (ECFEntity) null);
+                return new ECFEntityMenu(windowId, inv, null);
             })
     );
 

@@ -163,9 +163,9 @@ public final class ECFNetwork {
                     // Reports the old and new mode back to the sender as translated components.
                     player.m_213846_(Component.m_237110_(
                             "ecf.command.mode.success",
-                            new Object[]{ecf.getEcfId(),
+                            ecf.getEcfId(),
                             Component.m_237115_(old.getTranslationKey()),
-                            Component.m_237115_(msg.mode.getTranslationKey())}));
+                            Component.m_237115_(msg.mode.getTranslationKey())));
                 }
             });
             ctx.setPacketHandled(true);
