@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 
 public final class ECFEventJournalOverlay {
 	private static final int COLOR_BG = -820963313;
@@ -30,8 +29,7 @@ public final class ECFEventJournalOverlay {
 		if (mc == null || mc.f_91074_ == null || mc.f_91080_ != null) {
 			return;
 		}
-		Entity target = mc.f_91076_;
-		if (!(target instanceof ECFEntity)) {
+		if (!(mc.f_91076_ instanceof ECFEntity)) {
 			return;
 		}
 		List<String> recent = ECFEventClientTracker.getRecent(5);

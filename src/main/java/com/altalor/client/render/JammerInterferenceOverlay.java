@@ -161,7 +161,6 @@ public class JammerInterferenceOverlay {
         private static void renderColorDistortion(GuiGraphics guiGraphics, int left, int top, int right, int bottom, float intensity) {
             if (intensity < 0.5f) return;
 
-            int width = Math.max(1, right - left);
             // Truncated to whole pixels, so each edge strip is 0..3 pixels wide, and empty at 0.5.
             float splitAmount = (intensity - 0.5f) * 2f * 3f; // 0..3 px
 
@@ -175,7 +174,6 @@ public class JammerInterferenceOverlay {
 
         private static void renderFlicker(GuiGraphics guiGraphics, int left, int top, int right, int bottom, float intensity) {
             RandomSource localRandom = RandomSource.m_216335_(System.currentTimeMillis() / 33L);
-            int width = Math.max(1, right - left);
             int height = Math.max(1, bottom - top);
 
             // There is about a 10% * intensity chance of darkening the whole area. Failing that, a

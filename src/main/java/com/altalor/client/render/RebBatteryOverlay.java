@@ -104,12 +104,11 @@ public final class RebBatteryOverlay {
         int margin = 10;
 
         int targetX = screenWidth - panelWidth - margin;
-        int targetY = screenHeight - panelHeight - margin;
+        int panelY = screenHeight - panelHeight - margin;
         // At alpha 0 the panel is pushed a full width plus margin to the right, entirely off
         // screen; at alpha 1 the offset is 0.
         int slideOffset = (int) ((1f - alpha) * (panelWidth + margin));
         int panelX = targetX + slideOffset;
-        int panelY = targetY;
 
         // Background alphas are scaled by hand, matching applyAlpha on the COLOR_BG and
         // COLOR_BG_INNER values.

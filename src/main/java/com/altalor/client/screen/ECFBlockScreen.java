@@ -389,10 +389,9 @@ public class ECFBlockScreen extends AbstractContainerScreen<AbstractContainerMen
         // Example: with top = 0 the panel line sits at y = 142 (180 - 38); fixed to HEIGHT, not
         // the image height.
         int panelTop = top + HEIGHT - 38;
-        int panelBottom = panelTop;
 
         // Separator line
-        g.m_280509_(left + 10, panelBottom, left + WIDTH - 10, panelBottom + 1, COLOR_BORDER_LIGHT);
+        g.m_280509_(left + 10, panelTop, left + WIDTH - 10, panelTop + 1, COLOR_BORDER_LIGHT);
 
         // Battery slot frame
         Slot battery = getBatterySlotSafe();

@@ -61,10 +61,8 @@ public class RebBackpackScreen extends AbstractContainerScreen<RebBackpackMenu> 
         float dt = (now - lastTime) / 1000f;
         lastTime = now;
 
-        float speed;
-
         // 激活过渡：开启与关闭速度相同(6.0/s)
-        speed = 6.0f;
+        float speed = 6.0f;
         if (this.f_97732_.isActivated()) {
             activationAnim = Math.min(1f, activationAnim + dt * speed);
         } else {

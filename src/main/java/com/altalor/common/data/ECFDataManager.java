@@ -204,8 +204,7 @@ public class ECFDataManager {
                                     } else if (part.startsWith("z =")) {
                                         z = Integer.parseInt(part.substring(3).trim());
                                     } else if (part.startsWith("dimension =")) {
-                                        String dim = part.substring(11).trim().replace("\"", "");
-                                        currentData.dimension = dim;
+                                        currentData.dimension = part.substring(11).trim().replace("\"", "");
                                     }
                                 }
                                 
@@ -267,9 +266,8 @@ public class ECFDataManager {
         data.dimension = blockEntity.getDimension();
         
         // Получаем текущее игровое время в тиках
-        long currentTime = blockEntity.m_58904_() != null ? 
+        data.lastUpdate = blockEntity.m_58904_() != null ? 
                 blockEntity.m_58904_().m_46467_() : 0;
-        data.lastUpdate = currentTime;
         
         ecfBlocks.put(data.ecfId, data);
         

@@ -214,8 +214,7 @@ public final class ECFInterferenceHandler {
             return;
         }
 
-        Level level = event.level;
-        if (!(level instanceof ServerLevel serverLevel)) {
+        if (!(event.level instanceof ServerLevel serverLevel)) {
             return;
         }
 

@@ -58,8 +58,7 @@ public final class ECFServerTracker {
         // Nothing is sent for chunks without active entities, to avoid sending empty packets on
         // every chunk load.
         if (!found.isEmpty()) {
-            ECFNetwork.ECFSyncPayload payload = new ECFNetwork.ECFSyncPayload(new ArrayList<>(ECFZoneManager.snapshot(level)));
-            ECFNetwork.sendToPlayer(player, payload);
+            ECFNetwork.sendToPlayer(player, new ECFNetwork.ECFSyncPayload(new ArrayList<>(ECFZoneManager.snapshot(level))));
         }
     }
 
@@ -74,9 +73,7 @@ public final class ECFServerTracker {
 
     private static void sendTo(ServerPlayer player) {
         // The snapshot is copied into a new list before it is handed to the payload.
-        List<BlockPos> list = new ArrayList<>(ECFZoneManager.snapshot(player.m_284548_()));
-        ECFNetwork.ECFSyncPayload payload = new ECFNetwork.ECFSyncPayload(list);
-        ECFNetwork.sendToPlayer(player, payload);
+        ECFNetwork.sendToPlayer(player, new ECFNetwork.ECFSyncPayload(new ArrayList<>(ECFZoneManager.snapshot(player.m_284548_()))));
         // Sends the last 16 journal lines of the player's current level.
         ECFNetwork.sendToPlayer(player, new ECFNetwork.EventFeedPacket(ECFEventJournal.snapshot(player.m_284548_(), 16)));
     }

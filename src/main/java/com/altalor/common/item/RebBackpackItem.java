@@ -67,8 +67,7 @@ public class RebBackpackItem extends Item implements GeoItem {
      * carried in the inventory therefore slows the player only when another one is equipped.
      */
     private boolean isWornInCurios(Player player, ItemStack stack) {
-        ItemStack foundStack = CuriosIntegration.findRebBackpack(player);
-        return !foundStack.m_41619_();
+        return !CuriosIntegration.findRebBackpack(player).m_41619_();
     }
 
     private void applySlownessEffect(LivingEntity entity) {
