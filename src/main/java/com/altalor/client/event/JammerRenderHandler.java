@@ -26,7 +26,7 @@ public class JammerRenderHandler {
 	 * of it.
 	 */
 	@SubscribeEvent
-	public static void onRenderGuiOverlayPre(RenderGuiEvent.Pre event) {
+	public static void onRenderGuiPre(RenderGuiEvent.Pre event) {
 		JammerInterferenceOverlay.render(event.getGuiGraphics(), 0);
 	}
 
@@ -35,7 +35,7 @@ public class JammerRenderHandler {
 	 * drawn last, so it sits above the others.
 	 */
 	@SubscribeEvent
-	public static void onRenderGuiOverlay(RenderGuiEvent.Post event) {
+	public static void onRenderGuiPost(RenderGuiEvent.Post event) {
 		// Always render battery and activity overlays
 		RebBatteryOverlay.render(event.getGuiGraphics(), 0);
 		RebActivityIndicatorOverlay.render(event.getGuiGraphics());

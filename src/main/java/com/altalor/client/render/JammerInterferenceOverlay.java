@@ -100,8 +100,8 @@ public class JammerInterferenceOverlay {
         ItemStack mainHand = mc.f_91074_.m_21205_();
         if (mainHand.m_41619_()) return false;
 
-        ResourceLocation main = BuiltInRegistries.f_257033_.m_7981_(mainHand.m_41720_());
-        if (main != null && "superbwarfare".equals(main.m_135827_()) && "monitor".equals(main.m_135815_())) {
+        ResourceLocation itemId = BuiltInRegistries.f_257033_.m_7981_(mainHand.m_41720_());
+        if (itemId != null && "superbwarfare".equals(itemId.m_135827_()) && "monitor".equals(itemId.m_135815_())) {
             CompoundTag tag = mainHand.m_41784_();
             return tag.m_128471_("Using") && tag.m_128471_("Linked");
         }
@@ -273,7 +273,7 @@ public class JammerInterferenceOverlay {
 			int screenWidth = mc.m_91268_().m_85445_();
 			int screenHeight = mc.m_91268_().m_85446_();
 			int panelWidth = 208;
-			int lineHeight = 20;
+			int panelHeight = 20;
 			int margin = 10;
 			int padding = 6;
 
@@ -288,7 +288,7 @@ public class JammerInterferenceOverlay {
 					continue;
 				}
 
-				int panelY = baseY - (index * (lineHeight + 4));
+				int panelY = baseY - (index * (panelHeight + 4));
 				int panelX = screenWidth - panelWidth - margin;
 
 				// Slides in from the right: alpha 0 is offset 218 pixels, and alpha 0.5 or more is
@@ -296,7 +296,7 @@ public class JammerInterferenceOverlay {
 				int slideOffset = (int)((1.0f - Math.min(alpha * 2.0f, 1.0f)) * (panelWidth + margin));
 				panelX += slideOffset;
 
-				renderMessage(g, mc, msg, panelX, panelY, panelWidth, lineHeight, padding, alpha);
+				renderMessage(g, mc, msg, panelX, panelY, panelWidth, panelHeight, padding, alpha);
 				index++;
 			}
 		}

@@ -65,7 +65,7 @@ public class JammerSoundHandler {
         // roughly 0.77 saturate at 1.
         float eased = (float) Math.pow(clampedIntensity, 1.15F);
         float tunedIntensity = Math.max(0, Math.min(1, eased * 1.35F));
-        float panChance = 0.6F;
+        float layerChance = 0.6F;
         // Any loop from an earlier call is stopped every time, so no loop keeps playing across
         // updates.
         stopLoopSound();
@@ -81,7 +81,7 @@ public class JammerSoundHandler {
                 float hissPitch = 0.7F + random.m_188501_() * 0.32F + (tunedIntensity * 0.2F);
                 mc.f_91074_.m_5496_(SoundEvents.f_11937_, hissVolume, hissPitch);
                 // A second, quieter and lower sound is layered on 60% of hiss events.
-                if (random.m_188501_() < panChance) {
+                if (random.m_188501_() < layerChance) {
                     mc.f_91074_.m_5496_(SoundEvents.f_12031_, hissVolume * 0.55F, hissPitch * 0.92F);
                 }
                 lastHissSoundTime = now;

@@ -224,9 +224,9 @@ public class ECFBlock extends Block implements EntityBlock {
         if (level.f_46443_) {
             return null;
         }
-        return (level1, pos, state1, blockEntity) -> {
+        return (tickLevel, pos, tickState, blockEntity) -> {
             if (blockEntity instanceof ECFBlockEntity ecfBlockEntity) {
-                ECFBlockEntity.tick(level1, pos, state1, ecfBlockEntity);
+                ECFBlockEntity.tick(tickLevel, pos, tickState, ecfBlockEntity);
             }
         };
     }

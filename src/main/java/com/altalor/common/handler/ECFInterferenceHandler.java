@@ -548,9 +548,9 @@ public final class ECFInterferenceHandler {
             long currentTime = level.m_46467_();
             // Records the first tick of active jamming, once per state. A drone that leaves loses
             // its state and starts over on return.
-            if (!state.explosionChecked) {
+            if (!state.entryTimeRecorded) {
                 state.entryTime = currentTime;
-                state.explosionChecked = true;
+                state.entryTimeRecorded = true;
             }
 
             int delay = ECFConfig.EXPLOSION_DELAY_TICKS.get();
@@ -684,7 +684,7 @@ public final class ECFInterferenceHandler {
         HijackState state = ACTIVE_STATES.get(drone.m_20148_());
         // Once the explosion delay has run out for this drone, random pushes stop and only the
         // status effect below is renewed.
-        if (state != null && state.explosionChecked && currentTime - state.entryTime >= delay) {
+        if (state != null && state.entryTimeRecorded && currentTime - state.entryTime >= delay) {
             afterDelay = true;
         }
 
@@ -761,7 +761,7 @@ public final class ECFInterferenceHandler {
         int delay = ECFConfig.EXPLOSION_DELAY_TICKS.get();
         boolean afterDelay = false;
         HijackState state = ACTIVE_STATES.get(drone.m_20148_());
-        if (state != null && state.explosionChecked && currentTime - state.entryTime >= delay) {
+        if (state != null && state.entryTimeRecorded && currentTime - state.entryTime >= delay) {
             afterDelay = true;
         }
 
@@ -829,7 +829,7 @@ public final class ECFInterferenceHandler {
         long currentTime = level.m_46467_();
         int delay = ECFConfig.EXPLOSION_DELAY_TICKS.get();
         boolean afterDelay = false;
-        if (state != null && state.explosionChecked && currentTime - state.entryTime >= delay) {
+        if (state != null && state.entryTimeRecorded && currentTime - state.entryTime >= delay) {
             afterDelay = true;
         }
 
@@ -1067,7 +1067,7 @@ public final class ECFInterferenceHandler {
         private boolean detached;
         private int ticksInside;
         private int groundedTicks;
-        private boolean explosionChecked;
+        private boolean entryTimeRecorded;
         private long entryTime;
         private float previousIntensity;
         private boolean forcedCrashTriggered;

@@ -43,10 +43,10 @@ public final class ECFServerTracker {
         List<BlockPos> found = new ArrayList<>();
         // Shifting left by 4 turns chunk coordinates into block coordinates; chunk 3 starts at
         // block 48.
-        int chunkX = event.getPos().f_45578_ << 4;
-        int chunkZ = event.getPos().f_45579_ << 4;
+        int blockX = event.getPos().f_45578_ << 4;
+        int blockZ = event.getPos().f_45579_ << 4;
         // The box spans the full build height of the level so that entities at any Y are found.
-        AABB chunkBounds = new AABB(chunkX, level.m_141937_(), chunkZ, chunkX + 16, level.m_151558_(), chunkZ + 16);
+        AABB chunkBounds = new AABB(blockX, level.m_141937_(), blockZ, blockX + 16, level.m_151558_(), blockZ + 16);
 
         for (Entity entity : level.m_45933_(null, chunkBounds)) {
             if (entity instanceof ECFEntity ecfEntity && ecfEntity.isActivated()) {
