@@ -26,8 +26,8 @@ public class RebBackpackScreen extends AbstractContainerScreen<RebBackpackMenu> 
 
     public RebBackpackScreen(RebBackpackMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.f_97726_ = 368;
-        this.f_97727_ = 330;
+        this.f_97726_ = RebGuiTextureHelper.GUI_WIDTH;
+        this.f_97727_ = RebGuiTextureHelper.GUI_HEIGHT;
         // Moves the label far outside the 330 pixel window instead of removing it.
         this.f_97731_ = 1000; // 隐藏背包标题
         this.f_97729_ = 1000; // 隐藏 GUI 标题
@@ -37,8 +37,8 @@ public class RebBackpackScreen extends AbstractContainerScreen<RebBackpackMenu> 
     protected void m_7856_() {
         super.m_7856_();
         //点击区域左上角坐标
-        this.toggleX = this.f_97735_ + 313;
-        this.toggleY = this.f_97736_ + 44;
+        this.toggleX = this.f_97735_ + RebGuiTextureHelper.REB_POWER_HIT_X;
+        this.toggleY = this.f_97736_ + RebGuiTextureHelper.REB_POWER_HIT_Y;
 
     }
 
@@ -75,17 +75,17 @@ public class RebBackpackScreen extends AbstractContainerScreen<RebBackpackMenu> 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button == 0) {
             // toggle 激活按钮
-            if (mouseX >= toggleX && mouseX <= toggleX + 20
-                    && mouseY >= toggleY && mouseY <= toggleY + 22) {
+            if (mouseX >= toggleX && mouseX <= toggleX + RebGuiTextureHelper.REB_POWER_HIT_W
+                    && mouseY >= toggleY && mouseY <= toggleY + RebGuiTextureHelper.REB_POWER_HIT_H) {
                 toggleActivation();
                 return true;
             }
             // 侧边按钮：按点击区域顺序切换到第 1~N 页
             for (int i = 0; i < RebGuiTextureHelper.REB_SIDE_HIT_Y.length; i++) {
-                int bx = f_97735_ + 313;
+                int bx = f_97735_ + RebGuiTextureHelper.REB_SIDE_HIT_X;
                 int by = f_97736_ + RebGuiTextureHelper.REB_SIDE_HIT_Y[i];
-                if (mouseX >= bx && mouseX <= bx + 20
-                        && mouseY >= by && mouseY <= by + 22) {
+                if (mouseX >= bx && mouseX <= bx + RebGuiTextureHelper.REB_SIDE_HIT_W
+                        && mouseY >= by && mouseY <= by + RebGuiTextureHelper.REB_SIDE_HIT_H) {
                     // Pages start at 1 because 0 is the default view; values above 3 also fall
                     // back to the default texture.
                     displayPage = i + 1;

@@ -68,7 +68,7 @@ public class ECFEntity extends Entity implements GeoEntity, HasEcfVariant {
     private static final int ZONE_UPDATE_INTERVAL = 10;
     private static final int SOUND_LOOP_INTERVAL = 60;
     private static final float ROTATION_CYCLE_TICKS = 80.0F;
-    private static final double MAX_INTERACTION_DISTANCE = 64.0;
+    public static final double MAX_INTERACTION_DISTANCE = 64.0;
     private static final long OWNER_CACHE_DURATION = 100L;
     private static final double DROP_Y_OFFSET = 0.5;
     private static final float EXPLOSION_POWER = 2.0F;

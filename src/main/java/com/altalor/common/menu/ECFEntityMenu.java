@@ -57,7 +57,7 @@ public class ECFEntityMenu extends AbstractECFMenu {
     public boolean m_6875_(Player player) {
         ECFEntity e = getEntity();
         // The 64.0 limit is compared against distanceTo, which is in blocks and not squared.
-        return e != null && e.m_20270_(player) <= 64.0 && !e.m_213877_();
+        return e != null && e.m_20270_(player) <= ECFEntity.MAX_INTERACTION_DISTANCE && !e.m_213877_();
     }
 
     /**

@@ -70,7 +70,7 @@ public class RepeinikRebMenu extends AbstractContainerMenu {
                 : new ItemStackHandler(1);
         // The battery slot is added first so it keeps index 0, which the shift-click logic relies
         // on.
-        m_38897_(new SlotItemHandler(handler, 0, 26, 248) {   // battery slot
+        m_38897_(new SlotItemHandler(handler, 0, RebBackpackMenu.BATTERY_SLOT_X, RebBackpackMenu.BATTERY_SLOT_Y) {   // battery slot
             @Override public boolean m_5857_(ItemStack i) { return RebBatteryUtil.isBattery(i); }
         });
 
@@ -85,7 +85,7 @@ public class RepeinikRebMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++)
             m_38897_(new Slot(playerInv, col,
                     RebBackpackMenu.PLAYER_INV_COL_X[col],
-                    285));
+                    RebBackpackMenu.HOTBAR_Y));
 
         // ── Data sync for client ──────────────────────────────────────────────
         m_38895_(new DataSlot() {
@@ -176,6 +176,6 @@ public class RepeinikRebMenu extends AbstractContainerMenu {
         ECFEntity e = getEntity();
         // The menu stays valid only while the entity exists and the player is within 64 blocks.
         // This matches the range check the server packets apply.
-        return e != null && e.m_20270_(player) <= 64 && !e.m_213877_();
+        return e != null && e.m_20270_(player) <= ECFEntity.MAX_INTERACTION_DISTANCE && !e.m_213877_();
     }
 }

@@ -151,7 +151,7 @@ public final class ECFNetwork {
                 Entity target = player.m_9236_().m_6815_(msg.entityId);
                 if (target instanceof ECFEntity ecf) {
                     // Removed entities and players farther than 64 blocks are ignored.
-                    if (ecf.m_213877_() || ecf.m_20270_(player) > 64) return;
+                    if (ecf.m_213877_() || ecf.m_20270_(player) > ECFEntity.MAX_INTERACTION_DISTANCE) return;
                     // Allow only owner or op to change mode
                     UUID ownerUUID = ecf.getOwnerUUID();
                     boolean isOwner = ownerUUID != null && ownerUUID.equals(player.m_20148_());
@@ -344,7 +344,7 @@ public final class ECFNetwork {
                 if (target instanceof ECFEntity ecf) {
                     // Applies the same removal, 64-block range, and owner-or-level-2 checks as the
                     // mode packet.
-                    if (ecf.m_213877_() || ecf.m_20270_(player) > 64) return;
+                    if (ecf.m_213877_() || ecf.m_20270_(player) > ECFEntity.MAX_INTERACTION_DISTANCE) return;
                     UUID ownerUUID = ecf.getOwnerUUID();
                     boolean isOwner = ownerUUID != null && ownerUUID.equals(player.m_20148_());
                     if (!isOwner && !player.m_20310_(2)) return;
